@@ -1,0 +1,14 @@
+package com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners;
+
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.models.Category2;
+
+import java.util.ArrayList;
+
+/**
+ * Reports a start, then one page of Category2 items with status.
+ */
+public interface PagedListener {
+    void onStart();
+
+    void onPage(String success, String message, String type, ArrayList<Category2> array);
+}

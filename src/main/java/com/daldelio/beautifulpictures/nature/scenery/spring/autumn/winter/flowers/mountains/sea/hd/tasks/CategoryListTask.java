@@ -1,0 +1,79 @@
+package com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.tasks;
+
+import android.os.AsyncTask;
+
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners.GroupListener;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.models.CategoryItem;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.AppConfig;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.HttpClient;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the list for one category from AppConfig.adsUrl and hands the parsed items to the
+ * listener.
+ */
+public class CategoryListTask extends AsyncTask<String, String, String> {
+
+    private String categoryId;
+    private GroupListener listener;
+    private ArrayList<CategoryItem> items;
+
+    public CategoryListTask(String categoryId, GroupListener listener) {
+        this.listener = listener;
+        this.categoryId = categoryId;
+        items = new ArrayList<>();
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        return fetchCategories(params);
+    }
+
+    protected String fetchCategories(String... params) {
+        // The id is appended with no separator, so adsUrl must already end where the id belongs; a
+        // null id becomes the text "null".
+        String url = AppConfig.adsUrl + categoryId;
+        try {
+            String json = HttpClient.post(url);
+            JSONArray obj = new JSONArray(json);
+            for (int i = 0; i < obj.length(); i++) {
+                JSONObject appObj = obj.getJSONObject(i);
+                String type = appObj.getString("type");
+                String place = appObj.getString("image_url");
+                // Whichever field this type does not use stays an empty string rather than null.
+                String app = "";
+                String url2 = "";
+                // Type "1" points to an app package, anything else to a website
+                if (type.equals("1")) {
+                    app = appObj.getString("package_name");
+                } else {
+                    url2 = appObj.getString("website_url");
+                }
+                CategoryItem req = new CategoryItem(type, place, app, url2);
+                items.add(req);
+            }
+            return "1";
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "0";
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        // Items parsed before a failure are still passed along with result "0", so the list can be
+        // partial.
+        listener.onGroup(result, items);
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        listener.onStart();
+        super.onPreExecute();
+    }
+}

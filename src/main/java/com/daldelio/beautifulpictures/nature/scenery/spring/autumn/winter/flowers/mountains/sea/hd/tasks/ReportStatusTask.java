@@ -1,0 +1,70 @@
+package com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.tasks;
+
+import android.os.AsyncTask;
+
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners.ErrorListener;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.AppConfig;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.HttpClient;
+
+import okhttp3.aa;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Posts the given request and hands the server's success flag and message to the listener.
+ */
+public class ReportStatusTask extends AsyncTask<String, String, String> {
+
+    private aa request;
+    private String status = "0";
+    private String message = "";
+    private ErrorListener listener;
+
+    public ReportStatusTask(ErrorListener listener, aa request) {
+        this.listener = listener;
+        this.request = request;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        return fetchReportStatus(params);
+    }
+
+    /**
+     * "1" means only that the reply parsed; the server's verdict is kept in status, and the last
+     * array entry wins.
+     */
+    protected String fetchReportStatus(String... params) {
+        try {
+            String json = HttpClient.post(AppConfig.baseUrl, request);
+
+            JSONObject obj = new JSONObject(json);
+            JSONArray set = obj.getJSONArray("HD_WALLPAPER");
+
+            for (int i = 0; i < set.length(); i++) {
+                JSONObject c = set.getJSONObject(i);
+                status = c.getString("success");
+                message = c.getString("MSG");
+            }
+            return "1";
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "0";
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        // Called whether or not the post worked; with an empty array status stays "0" and message
+        // stays empty.
+        listener.onError(result, status, message);
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        listener.onStart();
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,47 @@
+package com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils;
+
+import android.net.Uri;
+
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.models.AppInfo;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.models.Banner;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.models.Category2;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.models.UserInfo;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.models.Wallpaper;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class AppConfig implements Serializable {
+    public static String adsUrl = "http://wallpaper-api.example/request_ads.php?package=";
+    public static String appId = "";
+    public static String appName = "";
+    public static ArrayList<Banner> banners = new ArrayList<>();
+    public static String baseUrl = "http://wallpaper-api.example/ULTRA-Beautiful/api.php";
+    public static ArrayList<Category2> categories = new ArrayList<>();
+    public static int categoryIndex = 0;
+    public static AppInfo currentSection;
+    public static File imageFile;
+    public static Uri imageUri;
+    public static final String imagesUrl = baseUrl.replace("api.php", "") + "images/";
+    public static Boolean isAdLoaded = false;
+    public static Boolean isDarkMode = Boolean.valueOf(true);
+    public static Boolean isDownloading = false;
+    public static Boolean isLoading = false;
+    public static Boolean isPremium = false;
+    public static Boolean isRated = false;
+    public static Boolean isSoundEnabled = true;
+    public static Boolean isVibrationEnabled = true;
+    public static Boolean isWallpaperSet = false;
+    public static int pageNumber = 0;
+    public static int pageSize = 5;
+    public static String publisherId = "";
+    public static String searchQuery = "";
+    public static UserInfo selectedWallpaperInfo;
+    public static String selectedTitle = "";
+    public static Boolean showAds = true;
+    public static Boolean showNotifications = true;
+    public static Boolean showRating = true;
+    public static ArrayList<Wallpaper> wallpapers = new ArrayList<>();
+    public static int wallpaperIndex = 0;
+}

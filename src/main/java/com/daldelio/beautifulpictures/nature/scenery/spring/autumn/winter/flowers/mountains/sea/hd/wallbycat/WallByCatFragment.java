@@ -1,0 +1,322 @@
+package com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.wallbycat;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.adapters.ColorAdapter;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.adapters.ImageListAdapter;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.tasks.WallpaperListTask;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners.CatalogListener;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners.ItemClickListener;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners.PositionListener;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.models.Wallpaper;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.images.R;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.images.WallPaperDetailsActivity;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.ActivityHelper;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.AppConfig;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.AppPreferences;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.EndlessScrollListener;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.RecyclerItemClickHelper;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.WallpaperDatabase;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the wallpapers of one category as a paged grid, optionally filtered by colours picked in
+ * the colour strip.
+ */
+public class WallByCatFragment extends androidx.fragment.app.d {
+    /**
+     * endReached stops further page requests; forceRefresh makes showWallpapers notify the
+     * existing adapter instead of building a new one.
+     */
+    private Boolean endReached = false;
+    private Boolean forceRefresh = false;
+    private long lastClickTime = System.currentTimeMillis();
+    private RecyclerView wallList;
+    private FloatingActionButton scrollTopButton;
+    private ArrayList<Wallpaper> wallpapers;
+    private ImageListAdapter wallAdapter;
+    private String categoryId;
+    private ProgressBar progressBar;
+    private TextView emptyView;
+    private ActivityHelper loader;
+    private WallpaperDatabase database;
+    private String orientation;
+    private GridLayoutManager gridLayoutManager;
+    private RelativeLayout colorsLayout;
+    private RecyclerView colorsList;
+    private Button colorsGoButton;
+    private ColorAdapter colorsAdapter;
+    /**
+     * The next page to request starts at 1 and advances only after a non-empty page arrives.
+     */
+    private int page = 1;
+    /**
+     * An empty string means no colour filter; the Go button replaces it with the selected colours.
+     */
+    private String colorFilter = "";
+
+    /**
+     * Online, this requests the next page from the server. Offline, it shows the cached list for
+     * this category, orientation and colour filter, and stops paging.
+     */
+    private void loadWallpapers() {
+        if (loader.isNetworkAvailable()) {
+            WallpaperListTask task;
+            task = new WallpaperListTask(new CatalogListener() {
+                @Override
+                public void onStart() {
+
+                    // Only a fresh listing wipes the cached "catlist" rows for this category, so
+                    // later pages add to the cache instead of replacing it.
+                    if (wallpapers.size() == 0) {
+
+                        database.clearWallpapers("catlist", categoryId);
+                        progressBar.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                @Override
+                public void onCatalog(String success, String verifyStatus, String message, ArrayList<Wallpaper> array) {
+                    // The result is dropped when p() returns null.
+                    if (p() != null) {
+                        if (success.equals("1")) {
+                            // A verify status of "-1" shows an error dialog and adds nothing to
+                            // the list.
+                            if (verifyStatus.equals("-1")) {
+                                loader.showErrorDialog(a(R.string.error_unauth_access), message);
+                            } else {
+                                // An empty page means the listing is exhausted, so paging stops
+                                // and the footer progress is hidden.
+                                if (array.size() != 0) {
+                                    for (int i = 0; i < array.size(); i++) {
+                                        database.addWallpaper(array.get(i), "catlist");
+                                    }
+                                    // The page number advances before showing, so the next scroll
+                                    // requests the following page. For example, after pages 1 and
+                                    // 2 arrive, page is 3.
+                                    page++;
+                                    wallpapers.addAll(array);
+                                    showWallpapers();
+                                } else {
+                                    endReached = true;
+                                    // A failure in hideProgress is caught so that updateViews
+                                    // still runs.
+                                    try {
+                                        wallAdapter.hideProgress();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    updateViews();
+                                }
+                            }
+                        } else {
+                            // Any success value other than "1" leaves the list unchanged and only
+                            // refreshes the empty-or-list visibility.
+                            updateViews();
+                        }
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }
+            }, loader.getApiRequest("get_wallpaper", page, "", orientation, categoryId, "", "", "", "", "", "", "", colorFilter, ""));
+            task.execute();
+        } else {
+            // Offline, the list is replaced from the cache, and endReached keeps scrolling from
+            // requesting more pages.
+            wallpapers = database.getWallpapers(categoryId, orientation, colorFilter);
+            showWallpapers();
+            endReached = true;
+            progressBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * The empty text takes the place of the grid whenever no wallpapers are held.
+     */
+    private void updateViews() {
+        progressBar.setVisibility(View.INVISIBLE);
+        if ((wallpapers.size() == 0)) {
+            emptyView.setVisibility(View.VISIBLE);
+            wallList.setVisibility(View.GONE);
+        } else {
+            wallList.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_wall_by_cat, container, false);
+        AppPreferences sharedPref = new AppPreferences(p());
+        orientation = sharedPref.getOrientation();
+        gridLayoutManager = new GridLayoutManager(p(), 3);
+        // Landscape uses 2 columns and every other orientation uses 3.
+        if (orientation.equals(a(R.string.landscape))) {
+            gridLayoutManager.a(2);
+        } else {
+            gridLayoutManager.a(3);
+        }
+        ItemClickListener itemClickListener = new ItemClickListener() {
+            @Override
+            public void onItemClick(int index, String name) {
+                Intent intent = new Intent(p(), WallPaperDetailsActivity.class);
+                // The list is copied into the shared AppConfig.wallpapers before the details
+                // screen starts, and "pos" indexes into that copy.
+                intent.putExtra("pos", index);
+                AppConfig.wallpapers.clear();
+                AppConfig.wallpapers.addAll(wallpapers);
+                a(intent);
+            }
+        };
+        // Get Database
+        database = new WallpaperDatabase(p());
+        // Get ActivityHelper
+        loader = new ActivityHelper(p(), itemClickListener);
+        loader.initialize();
+        loader.prepare();
+        // The database must be open before loadWallpapers, at the end of this method, reads or
+        // writes it.
+        database.open();
+        // Get category
+        Bundle bundle = k();
+        // The "cid" argument filters both the server request and the cached rows.
+        categoryId = bundle.getString("cid");
+        wallpapers = new ArrayList<>();
+
+        // Init ColorAdapter
+        colorsLayout = (RelativeLayout) rootView.findViewById(R.id.layout_colors);
+        // The colour strip appears only for premium with at least one entry in AppConfig.banners.
+        // Otherwise it is hidden and colorFilter stays empty.
+        if (AppConfig.isPremium && AppConfig.banners.size() > 0) {
+            colorsList = (RecyclerView) rootView.findViewById(R.id.rv_wall_colors);
+            colorsList.setHasFixedSize(true);
+            colorsList.setLayoutManager(new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false));
+            colorsList.setNestedScrollingEnabled(false);
+            colorsAdapter = new ColorAdapter(p(), AppConfig.banners);
+            colorsList.setAdapter(colorsAdapter);
+            colorsGoButton = (Button) rootView.findViewById(R.id.button_colors_go);
+            colorsGoButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Applying a filter restarts from page 1 with an emptied list, and clearing
+                    // forceRefresh makes showWallpapers build a fresh adapter.
+                    colorFilter = colorsAdapter.getSelectedColors();
+                    wallpapers.clear();
+                    if (wallAdapter != null) {
+                        wallAdapter.c();
+                    }
+                    page = 1;
+                    forceRefresh = false;
+                    endReached = false;
+                    loadWallpapers();
+                }
+            });
+            colorsList.a(new RecyclerItemClickHelper(p(), new RecyclerItemClickHelper.ItemClickCallback() {
+                @Override
+                public void onItemClick(View v, int position) {
+                    colorsAdapter.toggleColor(position);
+                }
+            }));
+        } else {
+            colorsLayout.setVisibility(View.GONE);
+        }
+
+        // Init Views
+        progressBar = (ProgressBar) rootView.findViewById(R.id.pb_wallcat);
+        emptyView = (TextView) rootView.findViewById(R.id.tv_empty_wallcat);
+        scrollTopButton = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        wallList = (RecyclerView) rootView.findViewById(R.id.rv_wall_by_cat);
+        wallList.setHasFixedSize(true);
+        // Footer items span the whole row
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int pos) {
+                return wallAdapter.isFooter(pos) ? gridLayoutManager.b() : 1;
+            }
+        });
+        wallList.setLayoutManager(gridLayoutManager);
+
+        wallList.a(new EndlessScrollListener(gridLayoutManager) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount) {
+                if (!endReached) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Pages loaded by scrolling are added to the current adapter rather
+                            // than replacing it.
+                            forceRefresh = true;
+                            loadWallpapers();
+                        }
+                    }, 0);
+                } else {
+                    wallAdapter.hideProgress();
+                }
+            }
+        });
+        // Show the scroll-to-top button once the list is scrolled past the first rows
+        wallList.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                super.onScrolled(view, dx, dy);
+                if (gridLayoutManager.o() > 6) {
+                    scrollTopButton.b();
+                } else {
+                    scrollTopButton.c();
+                }
+            }
+        });
+        scrollTopButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                wallList.c(0);
+            }
+        });
+        loadWallpapers();
+        c(true);
+        return rootView;
+    }
+
+    public void showWallpapers() {
+        // A new adapter is built only on the first show or after a filter reset. During paging the
+        // existing one is reused.
+        if (!forceRefresh) {
+            wallAdapter = new ImageListAdapter(p(), orientation, wallpapers, new PositionListener() {
+                @Override
+                public void onPosition(int position) {
+                    long latestTime = System.currentTimeMillis();
+                    // Ignore clicks within a second of the previous one
+                    if (latestTime - lastClickTime < 1000) {
+                        return;
+                    }
+                    lastClickTime = latestTime;
+                    loader.handleItemClick(position, "");
+                }
+            });
+            // Wrap the adapter so that items animate in
+            b.a.a.a.a_2 wrapperAdapter = new b.a.a.a.b_2(wallAdapter);
+            wrapperAdapter.a(true);
+            wrapperAdapter.d(500);
+            wrapperAdapter.a(new OvershootInterpolator(0.5f));
+            wallList.setAdapter(wrapperAdapter);
+            updateViews();
+        } else {
+            wallAdapter.c();
+        }
+    }
+}
