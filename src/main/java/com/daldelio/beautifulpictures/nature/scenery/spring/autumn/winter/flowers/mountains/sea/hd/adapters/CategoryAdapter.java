@@ -14,7 +14,7 @@ import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flower
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.images.R;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.ActivityHelper;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Binds each Category to a bold title, an item count and a rounded thumbnail. Positions index
  * straight into the list given to the constructor.
  */
-public class CategoryAdapter extends RecyclerView.a_2 {
+public class CategoryAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Category> categories;
     private ArrayList<Category> allCategories;
@@ -41,32 +41,32 @@ public class CategoryAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return categories.size();
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_categories, parent, false);
             return new CategoryViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
         viewHolder.titleView.setTypeface(viewHolder.titleView.getTypeface(), Typeface.BOLD);
-        viewHolder.titleView.setText(categories.get(position).getTitle());
+        viewHolder.titleView.setText(categories.get(position).getName());
         // Shows a count of 12 as "Items (12)".
         viewHolder.countView.setText("Items (" + categories.get(position).getCount() + ")");
         // Only spaces in the stored path are escaped, to %20, before the URL is built. The
         // categories string resource is the second argument.
-        u.b().a(helper.getImageUrl(categories.get(position).getImagePath().replace(" ", "%20")
-                , context.getString(R.string.categories))).a(R.drawable.placeholder_cat).a(viewHolder.image);
+        Picasso.get().load(helper.getImageUrl(categories.get(position).getImagePath().replace(" ", "%20")
+                , context.getString(R.string.categories))).placeholder(R.drawable.placeholder_cat).into(viewHolder.image);
     }
 
     /**
@@ -76,7 +76,7 @@ public class CategoryAdapter extends RecyclerView.a_2 {
         return categories.get(position).getId();
     }
 
-    private class CategoryViewHolder extends RecyclerView.x {
+    private class CategoryViewHolder extends RecyclerView.ViewHolder {
         private TextView titleView;
         private TextView countView;
         private RoundedImageView image;

@@ -12,7 +12,7 @@ import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flower
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.images.R;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.ActivityHelper;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Color swatch list with multi-select. The selection is kept as Banner ids, not positions, so it
  * follows the item rather than the row.
  */
-public class ColorAdapter extends RecyclerView.a_2 {
+public class ColorAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Banner> colors;
     private ActivityHelper helper;
@@ -35,23 +35,23 @@ public class ColorAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return colors.size();
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_colors_list, parent, false);
         return new ColorViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every bind sets both border and tick, because a recycled holder keeps whatever state its
         // previous row left. The color code must be something Color.parseColor accepts, such as
         // "#RRGGBB" or "#AARRGGBB". Anything else makes it throw IllegalArgumentException.
@@ -63,14 +63,14 @@ public class ColorAdapter extends RecyclerView.a_2 {
             ((ColorViewHolder) holder).tickImage.setVisibility(View.GONE);
         }
         ((ColorViewHolder) holder).colorImage.setColorFilter(Color.parseColor(colors.get(position).getColorCode()));
-        u.b().a(colors.get(position).getColorCode()).a(R.drawable.placeholder_cat).a(((ColorViewHolder) holder).colorImage, new com.squareup.picasso.e() {
+        Picasso.get().load(colors.get(position).getColorCode()).placeholder(R.drawable.placeholder_cat).into(((ColorViewHolder) holder).colorImage, new com.squareup.picasso.Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
 
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
 
             }
         });
@@ -103,11 +103,11 @@ public class ColorAdapter extends RecyclerView.a_2 {
         }else{
             selectedColors.add(colors.get(position).getId());
         }
-        c(position);
+        notifyItemChanged(position);
 
     }
 
-    private class ColorViewHolder extends RecyclerView.x {
+    private class ColorViewHolder extends RecyclerView.ViewHolder {
         private RoundedImageView colorImage;
         private RoundedImageView tickImage;
 

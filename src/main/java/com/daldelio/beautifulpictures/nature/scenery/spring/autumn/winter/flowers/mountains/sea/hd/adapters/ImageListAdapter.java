@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Paged image grid with one row per Wallpaper plus a trailing loading row. Item size depends on
  * the source string given at construction.
  */
-public class ImageListAdapter extends RecyclerView.a_2 {
+public class ImageListAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Wallpaper> items;
     private ArrayList<String> selectedIds=new ArrayList<>();
@@ -76,24 +76,24 @@ public class ImageListAdapter extends RecyclerView.a_2 {
 
     // One extra position at the end holds the loading indicator.
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size() + 1;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // The loading row is the index equal to items.size(). With an empty list, position 0 is
         // the loading row.
         return isLoadingPosition(position) ? viewTypeProgress : viewTypeImage;
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any type other than the image type gets the progress layout.
         if (viewType == viewTypeImage) {
             View view = LayoutInflater.from(parent.getContext())
@@ -108,7 +108,7 @@ public class ImageListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(final RecyclerView.x holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Dispatches on the holder class, which matches the view type chosen above.
         if (holder instanceof ImageViewHolder) {
 
@@ -123,9 +123,9 @@ public class ImageListAdapter extends RecyclerView.a_2 {
             ((ImageViewHolder) holder).image.setLayoutParams(new RelativeLayout.LayoutParams(columnWidth, itemHeight));
             ((ImageViewHolder) holder).image.setImageURI(
                     Uri.parse(helper.getImageUrl(items.get(position).getImagePath(), source)));
-            ((ImageViewHolder) holder).likeButton.setOnLikeListener(new com.like.d() {
+            ((ImageViewHolder) holder).likeButton.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     // Uses the position captured when this row was bound.
                     favorites.addFavorite(items.get(position));
                     helper.showMessage(((ImageViewHolder) holder).rootLayout, context
@@ -133,7 +133,7 @@ public class ImageListAdapter extends RecyclerView.a_2 {
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     favorites.removeFavorite(items.get(position).getId());
                     helper.showMessage(((ImageViewHolder) holder).rootLayout, context
                             .getString(R.string.removed_from_fav));
@@ -143,14 +143,14 @@ public class ImageListAdapter extends RecyclerView.a_2 {
             ((ImageViewHolder) holder).image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onPosition(holder.e());
+                    clickListener.onPosition(holder.getAdapterPosition());
                 }
             });
 
         } else {
-            // a() is items.size() + 1, so a count of 1 means there are no items. The indicator is
+            // getItemCount() is items.size() + 1, so a count of 1 means there are no items. The indicator is
             // then hidden.
-            if (a() == 1) ProgressViewHolder.progressBar.setVisibility(View.GONE);
+            if (getItemCount() == 1) ProgressViewHolder.progressBar.setVisibility(View.GONE);
 
         }
     }
@@ -166,7 +166,7 @@ public class ImageListAdapter extends RecyclerView.a_2 {
         return position == items.size();
     }
 
-    private class ImageViewHolder extends RecyclerView.x {
+    private class ImageViewHolder extends RecyclerView.ViewHolder {
         private SimpleDraweeView image;
         private RelativeLayout rootLayout;
         private TextView titleView;
@@ -186,7 +186,7 @@ public class ImageListAdapter extends RecyclerView.a_2 {
     /**
      * Each new holder overwrites the shared static progressBar field.
      */
-    private static class ProgressViewHolder extends RecyclerView.x {
+    private static class ProgressViewHolder extends RecyclerView.ViewHolder {
         private static CircularProgressBar progressBar;
 
         private ProgressViewHolder(View view) {

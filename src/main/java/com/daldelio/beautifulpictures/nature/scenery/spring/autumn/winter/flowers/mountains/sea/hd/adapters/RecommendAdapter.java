@@ -15,7 +15,7 @@ import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flower
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.images.R;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.ActivityHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Shows each CategoryItem image at its own aspect ratio. The ratio is measured from the loaded
  * bitmap before the view is sized.
  */
-public class RecommendAdapter extends RecyclerView.a_2 {
+public class RecommendAdapter extends RecyclerView.Adapter {
 
     private ArrayList<CategoryItem> items;
     private ActivityHelper helper;
@@ -38,25 +38,25 @@ public class RecommendAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_recommend, parent, false);
             return new RecommendViewHolder(view);
     }
 
     @Override
-    public void a(final RecyclerView.x holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        u.b().a(items.get(position).getImageUrl()).a(R.drawable.placeholder_cat).a(((RecommendViewHolder) holder).image);
+        Picasso.get().load(items.get(position).getImageUrl()).placeholder(R.drawable.placeholder_cat).into(((RecommendViewHolder) holder).image);
         // Loads the bitmap in the background to get its aspect ratio before showing it.
         AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 
@@ -69,8 +69,8 @@ public class RecommendAdapter extends RecyclerView.a_2 {
             @Override
             protected String doInBackground(String... strings) {
                 try {
-                    Bitmap bmp = u.b()
-                            .a(items.get(position).getImageUrl().replace(" ", "%20")).c();
+                    Bitmap bmp = Picasso.get()
+                            .load(items.get(position).getImageUrl().replace(" ", "%20")).get();
                     imageWidth = bmp.getWidth();
                     imageHeight = bmp.getHeight();
                     // Width over height, e.g. a 1080x1920 bitmap gives 0.5625.
@@ -93,8 +93,8 @@ public class RecommendAdapter extends RecyclerView.a_2 {
                 ((RecommendViewHolder) holder).image.setLayoutParams(params);
                 ((RecommendViewHolder) holder).image.setAspectRatio(aspectRatio);
                 Uri uri = Uri.parse(items.get(position).getImageUrl());
-                com.facebook.drawee.c.a_2 controller = ((com.facebook.drawee.a.a.e) com.facebook.drawee.a.a.c_2.a().a(uri)
-                        .a(true)).k();
+                com.facebook.drawee.interfaces.DraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(uri)
+                        .setAutoPlayAnimations(true)).build();
                 ((RecommendViewHolder) holder).image.setController(controller);
                 super.onPostExecute(result);
             }
@@ -104,7 +104,7 @@ public class RecommendAdapter extends RecyclerView.a_2 {
         task.execute(String.valueOf(position));
     }
 
-    private class RecommendViewHolder extends RecyclerView.x {
+    private class RecommendViewHolder extends RecyclerView.ViewHolder {
         private SimpleDraweeView image;
 
         private RecommendViewHolder(View view) {

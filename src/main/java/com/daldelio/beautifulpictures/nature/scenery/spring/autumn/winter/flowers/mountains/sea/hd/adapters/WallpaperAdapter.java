@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Grid of Category2 wallpapers, each with a favorite toggle stored in WallpaperDatabase.
  */
-public class WallpaperAdapter extends RecyclerView.a_2 {
+public class WallpaperAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Category2> items;
     private ArrayList<Category2> allItems;
@@ -54,28 +54,28 @@ public class WallpaperAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return viewType;
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_wall, parent, false);
             return new WallpaperViewHolder(view);
     }
 
     @Override
-    public void a(final RecyclerView.x holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         ((WallpaperViewHolder) holder).likeButton.setLiked(favorites.isFavoriteItem(items.get(position).getId()));
         ((WallpaperViewHolder) holder).categoryText.setVisibility(View.INVISIBLE);
         ((WallpaperViewHolder) holder).categoryText.setText(items.get(position).getCategoryName());
@@ -89,19 +89,19 @@ public class WallpaperAdapter extends RecyclerView.a_2 {
         ((WallpaperViewHolder) holder).imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ((WallpaperViewHolder) holder).imageView.setLayoutParams(new RelativeLayout.LayoutParams(columnWidth, itemHeight));
         ((WallpaperViewHolder) holder).imageView.setImageURI(Uri.parse(items.get(position).getImageUrl()));
-        ((WallpaperViewHolder) holder).likeButton.setOnLikeListener(new com.like.d() {
+        ((WallpaperViewHolder) holder).likeButton.setOnLikeListener(new com.like.OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 // The whole Category2 item is stored on like, but only its id is passed on unlike.
-                favorites.addFavoriteItem(items.get(holder.e()));
+                favorites.addFavoriteItem(items.get(holder.getAdapterPosition()));
                 // The message is anchored to this row's root layout.
                 helper.showMessage(((WallpaperViewHolder) holder).rootLayout
                         , context.getString(R.string.added_to_fav));
             }
 
             @Override
-            public void b(LikeButton likeButton) {
-                favorites.removeFavoriteItem(items.get(holder.e()).getId());
+            public void unLiked(LikeButton likeButton) {
+                favorites.removeFavoriteItem(items.get(holder.getAdapterPosition()).getId());
                 helper.showMessage(((WallpaperViewHolder) holder).rootLayout
                         , context.getString(R.string.removed_from_fav));
             }
@@ -110,7 +110,7 @@ public class WallpaperAdapter extends RecyclerView.a_2 {
         ((WallpaperViewHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    clickListener.onPosition(holder.e());
+                    clickListener.onPosition(holder.getAdapterPosition());
             }
         });
     }
@@ -122,7 +122,7 @@ public class WallpaperAdapter extends RecyclerView.a_2 {
         return items.get(position).getId();
     }
 
-    private class WallpaperViewHolder extends RecyclerView.x {
+    private class WallpaperViewHolder extends RecyclerView.ViewHolder {
         private LikeButton likeButton;
         private RelativeLayout rootLayout;
         private SimpleDraweeView imageView;

@@ -57,14 +57,14 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
      */
     private void calculateImageSize(String category) {
         if (category.equals("") || category.equals(context.getString(R.string.portrait))) {
-            imageWidth = helper.getColumnWidth(3, 3);
+            imageWidth = helper.getItemWidth(3, 3);
             imageHeight = (int) (imageWidth * 1.55);
 
         } else if (category.equals(context.getString(R.string.landscape))) {
-            imageWidth = helper.getColumnWidth(2, 3);
+            imageWidth = helper.getItemWidth(2, 3);
             imageHeight = (int) (imageWidth * .54);
         } else {
-            imageWidth = helper.getColumnWidth(3, 3);
+            imageWidth = helper.getItemWidth(3, 3);
             imageHeight = imageWidth;
         }
     }
@@ -104,19 +104,19 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
 
         holder1.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder1.imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageHeight));
-        holder1.imageView.setImageURI(Uri.parse(helper.getImageUrl(wallpapers.get(position).getImage(), category)));
+        holder1.imageView.setImageURI(Uri.parse(helper.getImageUrl(wallpapers.get(position).getImagePath(), category)));
         // Listeners are replaced on every bind. They read holder.getAdapterPosition() at click
         // time, so they act on the holder's current position rather than the one captured here.
         holder1.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
-                favorites.addToFavorites(wallpapers.get(holder.getAdapterPosition()));
+                favorites.addFavorite(wallpapers.get(holder.getAdapterPosition()));
                 helper.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
             }
 
             @Override
             public void unLiked(LikeButton likeButton) {
-                favorites.removeFromFavorites(wallpapers.get(holder.getAdapterPosition()).getId());
+                favorites.removeFavorite(wallpapers.get(holder.getAdapterPosition()).getId());
                 helper.showMessage(((WallViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
             }
         });

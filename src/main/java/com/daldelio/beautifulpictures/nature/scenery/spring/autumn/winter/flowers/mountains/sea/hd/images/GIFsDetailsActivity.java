@@ -111,7 +111,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 // A status containing "already" means the server kept an earlier vote, so the
                 // local ratings and bar are left unchanged.
                 if (success.equals("true")) {
-                    helper.showSnackBar(rootLayout, resstatus);
+                    helper.showMessage(rootLayout, resstatus);
                     if (!resstatus.contains("already")) {
                         // The item index is read when the response arrives, so the value goes to
                         // whichever page is current at that moment. User and average rating both
@@ -121,20 +121,20 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         ratingBar.setRating(avgrating);
                     }
                 } else {
-                    helper.showSnackBar(rootLayout, getResources().getString(R.string.server_no_conn));
+                    helper.showMessage(rootLayout, getResources().getString(R.string.server_no_conn));
                 }
                 ratingDialog.dismiss();
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
-        }, helper.getApiRequest("gif_rate", 0, androidId, "", "", "", AppConfig.categories.get(viewPager.getCurrentItem()).getId(), rating, "", "", "", "", "", "")).execute();
+        }, helper.buildRequest("gif_rate", 0, androidId, "", "", "", AppConfig.categories.get(viewPager.getCurrentItem()).getId(), rating, "", "", "", "", "", "")).execute();
     }
 
     private void loadGifInfo(int pos) {
         try {
             if (helper.isNetworkAvailable()) {
-                new GifInfoTask("", pos, helper.getApiRequest("get_single_gif", 0, "", "", "", "", AppConfig.categories.get(pos).getId(), "", "", "", "", "", "", "")).execute();
+                new GifInfoTask("", pos, helper.buildRequest("get_single_gif", 0, "", "", "", "", AppConfig.categories.get(pos).getId(), "", "", "", "", "", "", "")).execute();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -250,7 +250,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         textViewRateDialog.setText(getString(R.string.thanks_for_rating));
                     }
                 }
-            }, helper.getApiRequest("get_gif_rate", 0, android_id, "", "", "", AppConfig.categories.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", "", "")).execute();
+            }, helper.buildRequest("get_gif_rate", 0, android_id, "", "", "", AppConfig.categories.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", "", "")).execute();
         } else {
             textViewRateDialog.setText(getString(R.string.thanks_for_rating));
             dialogRatingBar.setRating(Float.parseFloat(AppConfig.categories.get(viewPager.getCurrentItem()).getUserRating()));
@@ -270,7 +270,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                     if (helper.isNetworkAvailable()) {
                         submitRating(String.valueOf(dialogRatingBar.getRating()));
                     } else {
-                        helper.showSnackBar(rootLayout, getResources().getString(R.string.internet_not_connected));
+                        helper.showMessage(rootLayout, getResources().getString(R.string.internet_not_connected));
                     }
                 } else {
                     Toast.makeText(GIFsDetailsActivity.this, getString(R.string.enter_rating), Toast.LENGTH_SHORT).show();
@@ -351,7 +351,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         Toast.makeText(GIFsDetailsActivity.this, getString(R.string.server_no_conn), Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, helper.getApiRequest("user_report", 0, "", "", "", message, AppConfig.categories.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", AppConfig.selectedWallpaperInfo.getId(), "gif")).execute();
+            }, helper.buildRequest("user_report", 0, "", "", "", message, AppConfig.categories.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", AppConfig.selectedWallpaperInfo.getId(), "gif")).execute();
         } else {
             Toast.makeText(GIFsDetailsActivity.this, getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
         }
@@ -384,10 +384,10 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 // shown.
                 switch (type) {
                     case "download":
-                        new GifDownloadTask("save").execute(AppConfig.categories.get(viewPager.getCurrentItem()).getImage());
+                        new GifDownloadTask("save").execute(AppConfig.categories.get(viewPager.getCurrentItem()).getImageUrl());
                         break;
                     case "share":
-                        new GifDownloadTask("share").execute(AppConfig.categories.get(viewPager.getCurrentItem()).getImage());
+                        new GifDownloadTask("share").execute(AppConfig.categories.get(viewPager.getCurrentItem()).getImageUrl());
                         break;
                 }
             }
@@ -426,12 +426,18 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         shareLayout = findViewById(R.id.ll_share);
         favLayout = findViewById(R.id.ll_fav);
         setAsLayout = findViewById(R.id.ll_setas);
+        rateLayout = findViewById(R.id.ll_rate);
+        ratingBar = findViewById(R.id.rating_gif);
+        viewCountText = findViewById(R.id.tv_views);
+        downloadCountText = findViewById(R.id.tv_downloads);
+        resolutionText = findViewById(R.id.tv_resolution);
+        sizeText = findViewById(R.id.tv_size);
 
         // Runs before viewPager is assigned. This works because the task's onPostExecute, which
         // reads viewPager, is posted to the main thread and runs only after onCreate returns.
         loadGifInfo(position);
 
-        helper.showBannerAd(adContainer);
+        helper.loadBannerAd(adContainer);
 
         favLayout.setVisibility(View.VISIBLE);
         setAsLayout.setVisibility(View.GONE);
@@ -451,7 +457,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (checkStoragePermission()) {
-                    helper.handleClick(0, "download");
+                    helper.handleItemClick(0, "download");
                 }
             }
         });
@@ -459,7 +465,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (checkStoragePermission()) {
-                    helper.handleClick(0, "share");
+                    helper.handleItemClick(0, "share");
                 }
             }
         });
@@ -468,12 +474,12 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             public void liked(LikeButton likeButton) {
                 // Favourites act on the page shown when tapped, not the page the activity opened
                 // with.
-                favorites.addFavourite(AppConfig.categories.get(viewPager.getCurrentItem()));
+                favorites.addFavoriteItem(AppConfig.categories.get(viewPager.getCurrentItem()));
             }
 
             @Override
             public void unLiked(LikeButton likeButton) {
-                favorites.removeFavourite(AppConfig.categories.get(viewPager.getCurrentItem()).getId());
+                favorites.removeFavoriteItem(AppConfig.categories.get(viewPager.getCurrentItem()).getId());
             }
         });
         rateLayout.setOnClickListener(new View.OnClickListener() {
@@ -564,7 +570,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
     }
 
     public void updateLikeState() {
-        favButton.setLiked(favorites.isFavourite(AppConfig.categories.get(viewPager.getCurrentItem()).getId()));
+        favButton.setLiked(favorites.isFavoriteItem(AppConfig.categories.get(viewPager.getCurrentItem()).getId()));
     }
 
     private class GifPagerAdapter extends PagerAdapter {
@@ -596,7 +602,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
             // Picasso shows a still frame first. The Fresco controller set once the ratio is known
             // replaces it with the animated GIF.
-            Picasso.get().load(AppConfig.categories.get(position).getImage()).into(imageView);
+            Picasso.get().load(AppConfig.categories.get(position).getImageUrl()).into(imageView);
 
             // aspect ratio from the stored resolution, or from the decoded image when none is known
             new AsyncTask<String, Object, String>() {
@@ -610,7 +616,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                             // With no stored resolution, the whole image is decoded synchronously
                             // on this background thread just to read its size. If that throws
                             // IOException, ratio stays 0 and the item is laid out as portrait.
-                            Bitmap src = Picasso.get().load(AppConfig.categories.get(Integer.parseInt(param[0])).getImage().replace(" ", "%20")).get();
+                            Bitmap src = Picasso.get().load(AppConfig.categories.get(Integer.parseInt(param[0])).getImageUrl().replace(" ", "%20")).get();
                             ratio = (float) src.getWidth() / (float) src.getHeight();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -639,7 +645,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                     imageView.setAspectRatio(ratio);
                     // Spaces are encoded as %20 before the URL is parsed, just as for the size
                     // probe.
-                    Uri uri = Uri.parse(AppConfig.categories.get(Integer.parseInt(img)).getImage().replace(" ", "%20"));
+                    Uri uri = Uri.parse(AppConfig.categories.get(Integer.parseInt(img)).getImageUrl().replace(" ", "%20"));
                     DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build();
                     imageView.setController(controller);
                     super.onPostExecute(img);
@@ -771,15 +777,15 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         // Re-saving an existing file does not report a download, so the server
                         // count rises only for fresh downloads.
                         if (result.equals("2")) {
-                            helper.showSnackBar(rootLayout, getResources().getString(R.string.gif_already_saved));
+                            helper.showMessage(rootLayout, getResources().getString(R.string.gif_already_saved));
                         } else {
                             if (helper.isNetworkAvailable()) {
                                 // The "download" action stops GifInfoTask from adding a view, so
                                 // this refresh changes only the download count, resolution and
                                 // size.
-                                new GifInfoTask("download", viewPager.getCurrentItem(), helper.getApiRequest("download_gif", 0, "", "", "", "", AppConfig.categories.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", "", "")).execute();
+                                new GifInfoTask("download", viewPager.getCurrentItem(), helper.buildRequest("download_gif", 0, "", "", "", "", AppConfig.categories.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", "", "")).execute();
                             }
-                            helper.showSnackBar(rootLayout, getResources().getString(R.string.gif_saved));
+                            helper.showMessage(rootLayout, getResources().getString(R.string.gif_saved));
                         }
                         break;
                     default:
@@ -795,7 +801,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 }
 
             } else {
-                helper.showSnackBar(rootLayout, getResources().getString(R.string.please_try_again));
+                helper.showMessage(rootLayout, getResources().getString(R.string.please_try_again));
             }
             progressDialog.dismiss();
         }

@@ -16,8 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.a_2;
-import b.a.a.a.b_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.adapters.WallpaperAdapter;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.models.Category2;
@@ -66,7 +66,7 @@ public class SearchGIFActivity extends AppCompatActivity {
         clickListener = new ItemClickListener() {
             @Override
             public void onItemClick(int catId, String catName) {
-                Intent i = new Intent(SearchGIFActivity.this, WallPaperDetailsActivity.class);
+                Intent i = new Intent(SearchGIFActivity.this, GIFsDetailsActivity.class);
                 i.putExtra("pos", catId);
 
                 // The details screen gets only the "pos" extra. The shared list is therefore
@@ -136,10 +136,10 @@ public class SearchGIFActivity extends AppCompatActivity {
             }
         });
 
-        a_2 alphaAdapter = new b_2(adapter);
-        alphaAdapter.a(true);
-        alphaAdapter.d(500);
-        alphaAdapter.a(new OvershootInterpolator(.9f));
+        AnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
+        alphaAdapter.setFirstOnly(true);
+        alphaAdapter.setDuration(500);
+        alphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
 
         this.recyclerView.setAdapter(alphaAdapter);
         updateEmptyView();

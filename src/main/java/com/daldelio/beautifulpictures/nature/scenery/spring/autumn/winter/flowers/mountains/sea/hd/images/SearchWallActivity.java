@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.a_2;
-import b.a.a.a.b_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.adapters.ColorAdapter;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.adapters.WallpaperAdapter2;
@@ -142,7 +142,7 @@ public class SearchWallActivity extends AppCompatActivity {
                     searchTags = colorAdapter.getSelectedColors();
                     wallItems.clear();
                     if (adapter != null) {
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                     loadWalls();
                 }
@@ -198,14 +198,14 @@ public class SearchWallActivity extends AppCompatActivity {
                 }
             });
 
-            a_2 alphaAdapter = new b_2(adapter);
-            alphaAdapter.a(true);
-            alphaAdapter.d(500);
-            alphaAdapter.a(new OvershootInterpolator(.9f));
+            AnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
+            alphaAdapter.setFirstOnly(true);
+            alphaAdapter.setDuration(500);
+            alphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
 
             this.recyclerView.setAdapter(alphaAdapter);
         } else {
-            this.adapter.refresh();
+            this.adapter.notifyDataSetChanged();
         }
 
         updateEmptyView();

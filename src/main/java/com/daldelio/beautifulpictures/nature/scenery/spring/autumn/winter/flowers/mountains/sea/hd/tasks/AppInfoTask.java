@@ -2,7 +2,7 @@ package com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowe
 
 import android.os.AsyncTask;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,9 +20,9 @@ public class AppInfoTask extends AsyncTask<String, String, String> {
     private String success = "0";
     private String message = "";
     private ResultListener listener;
-    private aa request;
+    private RequestBody request;
 
-    public AppInfoTask(ResultListener listener, aa request) {
+    public AppInfoTask(ResultListener listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
     }

@@ -38,7 +38,7 @@ public class CategoryListTask extends AsyncTask<String, String, String> {
         // null id becomes the text "null".
         String url = AppConfig.adsUrl + categoryId;
         try {
-            String json = HttpClient.post(url);
+            String json = HttpClient.fetch(url);
             JSONArray obj = new JSONArray(json);
             for (int i = 0; i < obj.length(); i++) {
                 JSONObject appObj = obj.getJSONObject(i);

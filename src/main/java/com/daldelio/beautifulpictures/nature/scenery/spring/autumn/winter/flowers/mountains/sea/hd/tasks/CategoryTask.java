@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,9 +27,9 @@ public class CategoryTask extends AsyncTask<String, String, String> {
     private ItemsListener listener;
     private ArrayList<Category> categories;
     private WallpaperDatabase database;
-    private aa request;
+    private RequestBody request;
 
-    public CategoryTask(Context context, ItemsListener listener, aa request) {
+    public CategoryTask(Context context, ItemsListener listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
         categories = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowe
 
 import android.os.AsyncTask;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,9 +22,9 @@ public class RateTask extends AsyncTask<String, String, Boolean> {
      */
     private String rating = "0";
     private ProgressListener listener;
-    private aa request;
+    private RequestBody request;
 
-    public RateTask(ProgressListener listener, aa request) {
+    public RateTask(ProgressListener listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
     }

@@ -2,7 +2,7 @@ package com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowe
 
 import android.os.AsyncTask;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,9 +19,9 @@ public class StatusTask extends AsyncTask<String, String, String> {
     private String success = "0";
     private String message = "";
     private ErrorListener listener;
-    private aa request;
+    private RequestBody request;
 
-    public StatusTask(ErrorListener listener, aa request) {
+    public StatusTask(ErrorListener listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
     }

@@ -7,7 +7,7 @@ import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flower
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.AppConfig;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.HttpClient;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,12 +18,12 @@ import org.json.JSONObject;
  */
 public class UserInfoTask extends AsyncTask<String, String, String> {
 
-    private aa request;
+    private RequestBody request;
     private String status = "0";
     private String message = "";
     private ErrorListener listener;
 
-    public UserInfoTask(ErrorListener listener, aa request) {
+    public UserInfoTask(ErrorListener listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
     }

@@ -2,7 +2,7 @@ package com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowe
 
 import android.os.AsyncTask;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,9 +22,9 @@ public class UserTask extends AsyncTask<String, String, String> {
     private String success = "0";
     private String message = "";
     private RequestListener listener;
-    private aa request;
+    private RequestBody request;
 
-    public UserTask(RequestListener listener, aa request) {
+    public UserTask(RequestListener listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
     }

@@ -9,7 +9,7 @@ import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flower
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,13 +20,13 @@ import org.json.JSONObject;
  */
 public class WallpaperListTask extends AsyncTask<String, String, String> {
 
-    private aa request;
+    private RequestBody request;
     private String status = "0";
     private String message = "";
     private ArrayList<Wallpaper> wallpapers;
     private CatalogListener listener;
 
-    public WallpaperListTask(CatalogListener listener, aa request) {
+    public WallpaperListTask(CatalogListener listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
         wallpapers = new ArrayList<>();

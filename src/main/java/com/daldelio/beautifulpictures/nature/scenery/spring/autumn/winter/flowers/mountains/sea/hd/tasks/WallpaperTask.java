@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,9 +23,9 @@ public class WallpaperTask extends AsyncTask<String, String, String> {
     private String message = "";
     private PagedListener listener;
     private ArrayList<Category2> wallpapers;
-    private aa request;
+    private RequestBody request;
 
-    public WallpaperTask(PagedListener listener, aa request) {
+    public WallpaperTask(PagedListener listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
         wallpapers = new ArrayList<>();

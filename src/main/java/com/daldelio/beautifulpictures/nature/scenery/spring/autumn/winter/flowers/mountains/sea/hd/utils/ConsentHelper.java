@@ -29,23 +29,23 @@ public class ConsentHelper {
     private void closeForm() {
         ConsentForm consentForm = this.consentForm;
         if (consentForm != null) {
-            consentForm.b();
+            consentForm.show();
         }
     }
 
     public void requestConsentInfo() {
-        ConsentInformation.a(this.context).a(new String[]{AppConfig.publisherId}, new ConsentInfoUpdateListener() {
-            public void a(ConsentStatus consentStatus) {
+        ConsentInformation.getInstance(this.context).requestConsentInfoUpdate(new String[]{AppConfig.publisherId}, new ConsentInfoUpdateListener() {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 Log.d("consentStatus", consentStatus.toString());
                 ConsentStatus consentStatus2 = consentStatus;
-                if (consentStatus2 == ConsentStatus.UNKNOWN && ConsentInformation.a(ConsentHelper.this.context).f()) {
+                if (consentStatus2 == ConsentStatus.UNKNOWN && ConsentInformation.getInstance(ConsentHelper.this.context).isRequestLocationInEeaOrUnknown()) {
                     ConsentHelper.this.showConsentForm();
                 } else if (consentStatus2 == ConsentStatus.UNKNOWN || consentStatus2 == ConsentStatus.PERSONALIZED || consentStatus2 == ConsentStatus.NON_PERSONALIZED) {
                     ConsentHelper.this.callback.onComplete();
                 }
             }
 
-            public void a(String str) {
+            public void onFailedToUpdateConsentInfo(String str) {
                 Log.e("aaa", "a");
             }
         });
@@ -58,27 +58,27 @@ public class ConsentHelper {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        this.consentForm = new ConsentForm.Builder(this.context, url).a(new ConsentFormListener() {
-            public void a() {
+        this.consentForm = new ConsentForm.Builder(this.context, url).withListener(new ConsentFormListener() {
+            public void onConsentFormLoaded() {
                 ConsentHelper.this.closeForm();
             }
 
-            public void a(ConsentStatus consentStatus, Boolean bool) {
+            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean bool) {
                 Log.d("consentStatus_form", consentStatus.toString());
                 ConsentHelper.this.callback.onComplete();
             }
 
-            public void a(String str) {
+            public void onConsentFormError(String str) {
                 Log.d("errorDescription", str);
             }
 
-            public void b() {
+            public void onConsentFormOpened() {
             }
-        }).a().b().c();
-        this.consentForm.a();
+        }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
+        this.consentForm.load();
     }
 
     public Boolean isInEea() {
-        return ConsentInformation.a(this.context).c() == DebugGeography.DEBUG_GEOGRAPHY_EEA;
+        return ConsentInformation.getInstance(this.context).getDebugGeography() == DebugGeography.DEBUG_GEOGRAPHY_EEA;
     }
 }

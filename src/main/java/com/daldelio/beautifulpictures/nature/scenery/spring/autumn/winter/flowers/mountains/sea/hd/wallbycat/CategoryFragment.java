@@ -16,7 +16,7 @@ import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flower
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.tasks.CategoryTask;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners.ItemClickListener;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners.ItemsListener;
-import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.e.Category;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.models.Category;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.images.MainActivity;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.images.R;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.ActivityHelper;
@@ -24,8 +24,8 @@ import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flower
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.RecyclerItemClickHelper;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.WallpaperDatabase;
 
-import b.a.a.a.a_2;
-import b.a.a.a.b_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -63,22 +63,22 @@ public class CategoryFragment extends Fragment {
                 bundle.putString("cid", categories.get(pos).getId());
                 bundle.putString("cname", categories.get(pos).getName());
                 bundle.putString("from", "");
-                fragment.g(bundle);
-                FragmentTransaction transaction = t().a();
+                fragment.setArguments(bundle);
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 // Hide the fragment currently on top before showing the category
-                if (t().e().get(t().d()) != null) {
-                    transaction.b(t().e().get(t().d()));
+                if (getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()) != null) {
+                    transaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
                 }
-                transaction.a(R.id.frame_layout, fragment, categories.get(pos).getName());
-                transaction.a(categories.get(pos).getName());
-                transaction.c();
-                ((MainActivity) p()).f().a(categories.get(pos).getName());
+                transaction.add(R.id.frame_layout, fragment, categories.get(pos).getName());
+                transaction.addToBackStack(categories.get(pos).getName());
+                transaction.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(categories.get(pos).getName());
             }
         };
 
-        preferences = new AppPreferences(p());
-        database = new WallpaperDatabase(p());
-        helper = new ActivityHelper(p(), itemClickListener);
+        preferences = new AppPreferences(getActivity());
+        database = new WallpaperDatabase(getActivity());
+        helper = new ActivityHelper(getActivity(), itemClickListener);
         helper.loadAd();
         helper.loadExtraAd();
         categories = new ArrayList<>();
@@ -86,14 +86,14 @@ public class CategoryFragment extends Fragment {
         emptyText = view.findViewById(R.id.tv_empty_cat);
 
         recyclerView = view.findViewById(R.id.rv_cat);
-        LinearLayoutManager manager = new LinearLayoutManager(p());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
 
         // Online, the list is filled later by the callback. Until then it is empty and no adapter
         // is set.
         if (helper.isNetworkAvailable()) {
             new CategoryTask(
-                    p(),
+                    getActivity(),
                     new ItemsListener() {
                         @Override
                         public void onStart() {
@@ -104,7 +104,7 @@ public class CategoryFragment extends Fragment {
                         public void onItems(String success, String method, String message, ArrayList<Category> arrayList) {
                             // When this check fails, nothing below runs, so the progress bar stays
                             // visible.
-                            if (p() != null) {
+                            if (getActivity() != null) {
                                 // A success value of "1" with a method of "-1" shows the error
                                 // dialog. In that case no adapter is set and the empty text is not
                                 // updated.
@@ -115,7 +115,7 @@ public class CategoryFragment extends Fragment {
                                         categories.addAll(arrayList);
                                         setupAdapter();
                                     } else {
-                                        helper.showErrorDialog(a(R.string.error_unauth_access), message);
+                                        helper.showErrorDialog(getString(R.string.error_unauth_access), message);
                                     }
                                 } else {
                                     // On failure no adapter exists yet. The list is still empty
@@ -142,7 +142,7 @@ public class CategoryFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
         }
 
-        recyclerView.a(new RecyclerItemClickHelper(p(), new RecyclerItemClickHelper.ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickHelper(getActivity(), new RecyclerItemClickHelper.ItemClickCallback() {
             @Override
             public void onItemClick(View v, int position) {
                 // The helper was built with itemClickListener above, and the row position is
@@ -151,7 +151,7 @@ public class CategoryFragment extends Fragment {
             }
         }));
 
-        c(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -160,11 +160,11 @@ public class CategoryFragment extends Fragment {
      * text so it matches the data just set.
      */
     public void setupAdapter() {
-        adapter = new CategoryAdapter(p(), categories);
-        a_2 animationAdapter = new b_2(adapter);
-        animationAdapter.a(true);
-        animationAdapter.d(500);
-        animationAdapter.a(new OvershootInterpolator(.9f));
+        adapter = new CategoryAdapter(getActivity(), categories);
+        AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
+        animationAdapter.setFirstOnly(true);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         recyclerView.setAdapter(animationAdapter);
 
         updateEmptyState();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.images.R;
@@ -37,9 +37,9 @@ public class FavouriteFragment extends Fragment {
         // Position 0 is the wallpaper tab. Any other position highlights the GIF tab.
         if (position == 0) {
 
-            tabWall.setTextColor(ContextCompat.getColor(p(), R.color.colorAccent));
+            tabWall.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
 
-            tabGif.setTextColor(ContextCompat.getColor(p(), R.color.white));
+            tabGif.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
             tabWall.setBackgroundResource(R.drawable.bg_tab_fav_selected);
 
@@ -47,9 +47,9 @@ public class FavouriteFragment extends Fragment {
         } else {
 
 
-            tabGif.setTextColor(ContextCompat.getColor(p(), R.color.colorAccent));
+            tabGif.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
 
-            tabWall.setTextColor(ContextCompat.getColor(p(), R.color.white));
+            tabWall.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
             tabGif.setBackgroundResource(R.drawable.bg_tab_fav_selected);
 
@@ -76,7 +76,7 @@ public class FavouriteFragment extends Fragment {
 
         }
 
-        FavouritePagerAdapter adapter = new FavouritePagerAdapter(v());
+        FavouritePagerAdapter adapter = new FavouritePagerAdapter(getChildFragmentManager());
 
         final ViewPager viewPager = rootView.findViewById(R.id.container_fav);
         viewPager.setAdapter(adapter);
@@ -88,21 +88,21 @@ public class FavouriteFragment extends Fragment {
         tabGif = rootView.findViewById(R.id.tv_tabs_gif);
 
         // On change of page change the selected tab also
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
                 // Keeps the tab highlight in step when the user swipes instead of tapping.
                 selectTab(i);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -133,7 +133,7 @@ public class FavouriteFragment extends Fragment {
 
     }
 
-    public class FavouritePagerAdapter extends n {
+    public class FavouritePagerAdapter extends FragmentStatePagerAdapter {
 
         // Default constructor
         FavouritePagerAdapter(FragmentManager fm) {

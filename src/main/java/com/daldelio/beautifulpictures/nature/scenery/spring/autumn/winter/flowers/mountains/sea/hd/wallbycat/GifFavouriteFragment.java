@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.adapters.WallpaperAdapter;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners.ItemClickListener;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners.PositionListener;
-import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.e.Category2;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.models.Category2;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.images.GIFsDetailsActivity;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.images.R;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.ActivityHelper;
@@ -25,8 +25,8 @@ import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flower
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.WallpaperDatabase;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import b.a.a.a.a_2;
-import b.a.a.a.b_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class GifFavouriteFragment extends Fragment {
         GifFavouriteFragment f = new GifFavouriteFragment();
         Bundle args = new Bundle();
         args.putInt("pos", pos);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -69,19 +69,19 @@ public class GifFavouriteFragment extends Fragment {
                 // The adapter index is mapped back to this fragment's list by id. An unknown id
                 // yields 0.
                 int pos = findItemPosition(adapter.getWallpaperId(index));
-                Intent intent = new Intent(p(), GIFsDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), GIFsDetailsActivity.class);
                 intent.putExtra("pos", pos);
                 // The intent carries only a position into this fragment's list. The shared list is
                 // refilled with the same items before launch, so the position stays aligned with
                 // it.
                 AppConfig.categories.clear();
                 AppConfig.categories.addAll(categories);
-                a(intent);
+                startActivity(intent);
             }
         };
 
-        database = new WallpaperDatabase(p());
-        helper = new ActivityHelper(p(), itemClickListener);
+        database = new WallpaperDatabase(getActivity());
+        helper = new ActivityHelper(getActivity(), itemClickListener);
         categories = new ArrayList<>();
         // Favourites are read once per view creation. Nothing shown here reloads them later.
         categories.addAll(database.getFavouriteGifs());
@@ -92,48 +92,48 @@ public class GifFavouriteFragment extends Fragment {
         fab = view.findViewById(R.id.fab);
         recyclerView = view.findViewById(R.id.rv_wall);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(p(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
 
         // Adapter item clicks go to the helper's GIF handler with the item index.
-        adapter = new WallpaperAdapter(p(), categories, new PositionListener() {
+        adapter = new WallpaperAdapter(getActivity(), categories, new PositionListener() {
             @Override
             public void onPosition(int index) {
-                helper.handleGifClick(index, "");
+                helper.handleItemClick(index, "");
             }
         });
 
-        a_2 animationAdapter = new b_2(adapter);
-        animationAdapter.a(true);
-        animationAdapter.d(500);
-        animationAdapter.a(new OvershootInterpolator(.9f));
+        AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
+        animationAdapter.setFirstOnly(true);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         recyclerView.setAdapter(animationAdapter);
 
         // Runs after the adapter is set, so an empty favourites list shows the empty text instead
         // of the grid.
         updateEmptyState();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // Offer the scroll-to-top button once the list has been scrolled down
-                if (layoutManager.o() > 6)
-                    fab.b();
+                if (layoutManager.findFirstVisibleItemPosition() > 6)
+                    fab.show();
                 else
-                    fab.c();
+                    fab.hide();
             }
         });
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
-        c(true);
+        setHasOptionsMenu(true);
         return view;
     }
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Shows the wallpapers of one category as a paged grid, optionally filtered by colours picked in
  * the colour strip.
  */
-public class WallByCatFragment extends androidx.fragment.app.d {
+public class WallByCatFragment extends androidx.fragment.app.Fragment {
     /**
      * endReached stops further page requests; forceRefresh makes showWallpapers notify the
      * existing adapter instead of building a new one.
@@ -93,13 +93,13 @@ public class WallByCatFragment extends androidx.fragment.app.d {
 
                 @Override
                 public void onCatalog(String success, String verifyStatus, String message, ArrayList<Wallpaper> array) {
-                    // The result is dropped when p() returns null.
-                    if (p() != null) {
+                    // The result is dropped when getActivity() returns null.
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             // A verify status of "-1" shows an error dialog and adds nothing to
                             // the list.
                             if (verifyStatus.equals("-1")) {
-                                loader.showErrorDialog(a(R.string.error_unauth_access), message);
+                                loader.showErrorDialog(getString(R.string.error_unauth_access), message);
                             } else {
                                 // An empty page means the listing is exhausted, so paging stops
                                 // and the footer progress is hidden.
@@ -118,7 +118,7 @@ public class WallByCatFragment extends androidx.fragment.app.d {
                                     // A failure in hideProgress is caught so that updateViews
                                     // still runs.
                                     try {
-                                        wallAdapter.hideProgress();
+                                        wallAdapter.hideProgressBar();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -133,7 +133,7 @@ public class WallByCatFragment extends androidx.fragment.app.d {
                         progressBar.setVisibility(View.GONE);
                     }
                 }
-            }, loader.getApiRequest("get_wallpaper", page, "", orientation, categoryId, "", "", "", "", "", "", "", colorFilter, ""));
+            }, loader.buildRequest("get_wallpaper", page, "", orientation, categoryId, "", "", "", "", "", "", "", colorFilter, ""));
             task.execute();
         } else {
             // Offline, the list is replaced from the cache, and endReached keeps scrolling from
@@ -160,40 +160,40 @@ public class WallByCatFragment extends androidx.fragment.app.d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wall_by_cat, container, false);
-        AppPreferences sharedPref = new AppPreferences(p());
+        AppPreferences sharedPref = new AppPreferences(getActivity());
         orientation = sharedPref.getOrientation();
-        gridLayoutManager = new GridLayoutManager(p(), 3);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         // Landscape uses 2 columns and every other orientation uses 3.
-        if (orientation.equals(a(R.string.landscape))) {
-            gridLayoutManager.a(2);
+        if (orientation.equals(getString(R.string.landscape))) {
+            gridLayoutManager.setSpanCount(2);
         } else {
-            gridLayoutManager.a(3);
+            gridLayoutManager.setSpanCount(3);
         }
         ItemClickListener itemClickListener = new ItemClickListener() {
             @Override
             public void onItemClick(int index, String name) {
-                Intent intent = new Intent(p(), WallPaperDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 // The list is copied into the shared AppConfig.wallpapers before the details
                 // screen starts, and "pos" indexes into that copy.
                 intent.putExtra("pos", index);
                 AppConfig.wallpapers.clear();
                 AppConfig.wallpapers.addAll(wallpapers);
-                a(intent);
+                startActivity(intent);
             }
         };
         // Get Database
-        database = new WallpaperDatabase(p());
+        database = new WallpaperDatabase(getActivity());
         // Get ActivityHelper
-        loader = new ActivityHelper(p(), itemClickListener);
-        loader.initialize();
-        loader.prepare();
+        loader = new ActivityHelper(getActivity(), itemClickListener);
+        loader.loadAd();
+        loader.loadExtraAd();
         // The database must be open before loadWallpapers, at the end of this method, reads or
         // writes it.
         database.open();
         // Get category
-        Bundle bundle = k();
+        Bundle bundle = getArguments();
         // The "cid" argument filters both the server request and the cached rows.
         categoryId = bundle.getString("cid");
         wallpapers = new ArrayList<>();
@@ -205,9 +205,9 @@ public class WallByCatFragment extends androidx.fragment.app.d {
         if (AppConfig.isPremium && AppConfig.banners.size() > 0) {
             colorsList = (RecyclerView) rootView.findViewById(R.id.rv_wall_colors);
             colorsList.setHasFixedSize(true);
-            colorsList.setLayoutManager(new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false));
+            colorsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             colorsList.setNestedScrollingEnabled(false);
-            colorsAdapter = new ColorAdapter(p(), AppConfig.banners);
+            colorsAdapter = new ColorAdapter(getActivity(), AppConfig.banners);
             colorsList.setAdapter(colorsAdapter);
             colorsGoButton = (Button) rootView.findViewById(R.id.button_colors_go);
             colorsGoButton.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class WallByCatFragment extends androidx.fragment.app.d {
                     colorFilter = colorsAdapter.getSelectedColors();
                     wallpapers.clear();
                     if (wallAdapter != null) {
-                        wallAdapter.c();
+                        wallAdapter.notifyDataSetChanged();
                     }
                     page = 1;
                     forceRefresh = false;
@@ -226,7 +226,7 @@ public class WallByCatFragment extends androidx.fragment.app.d {
                     loadWallpapers();
                 }
             });
-            colorsList.a(new RecyclerItemClickHelper(p(), new RecyclerItemClickHelper.ItemClickCallback() {
+            colorsList.addOnItemTouchListener(new RecyclerItemClickHelper(getActivity(), new RecyclerItemClickHelper.ItemClickCallback() {
                 @Override
                 public void onItemClick(View v, int position) {
                     colorsAdapter.toggleColor(position);
@@ -246,12 +246,12 @@ public class WallByCatFragment extends androidx.fragment.app.d {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int pos) {
-                return wallAdapter.isFooter(pos) ? gridLayoutManager.b() : 1;
+                return wallAdapter.isLoadingPosition(pos) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         wallList.setLayoutManager(gridLayoutManager);
 
-        wallList.a(new EndlessScrollListener(gridLayoutManager) {
+        wallList.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!endReached) {
@@ -265,30 +265,30 @@ public class WallByCatFragment extends androidx.fragment.app.d {
                         }
                     }, 0);
                 } else {
-                    wallAdapter.hideProgress();
+                    wallAdapter.hideProgressBar();
                 }
             }
         });
         // Show the scroll-to-top button once the list is scrolled past the first rows
-        wallList.a(new RecyclerView.OnScrollListener() {
+        wallList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
-                if (gridLayoutManager.o() > 6) {
-                    scrollTopButton.b();
+                if (gridLayoutManager.findFirstVisibleItemPosition() > 6) {
+                    scrollTopButton.show();
                 } else {
-                    scrollTopButton.c();
+                    scrollTopButton.hide();
                 }
             }
         });
         scrollTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                wallList.c(0);
+                wallList.smoothScrollToPosition(0);
             }
         });
         loadWallpapers();
-        c(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -296,7 +296,7 @@ public class WallByCatFragment extends androidx.fragment.app.d {
         // A new adapter is built only on the first show or after a filter reset. During paging the
         // existing one is reused.
         if (!forceRefresh) {
-            wallAdapter = new ImageListAdapter(p(), orientation, wallpapers, new PositionListener() {
+            wallAdapter = new ImageListAdapter(getActivity(), orientation, wallpapers, new PositionListener() {
                 @Override
                 public void onPosition(int position) {
                     long latestTime = System.currentTimeMillis();
@@ -309,14 +309,14 @@ public class WallByCatFragment extends androidx.fragment.app.d {
                 }
             });
             // Wrap the adapter so that items animate in
-            b.a.a.a.a_2 wrapperAdapter = new b.a.a.a.b_2(wallAdapter);
-            wrapperAdapter.a(true);
-            wrapperAdapter.d(500);
-            wrapperAdapter.a(new OvershootInterpolator(0.5f));
+            jp.wasabeef.recyclerview.adapters.AnimationAdapter wrapperAdapter = new jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter(wallAdapter);
+            wrapperAdapter.setFirstOnly(true);
+            wrapperAdapter.setDuration(500);
+            wrapperAdapter.setInterpolator(new OvershootInterpolator(0.5f));
             wallList.setAdapter(wrapperAdapter);
             updateViews();
         } else {
-            wallAdapter.c();
+            wallAdapter.notifyDataSetChanged();
         }
     }
 }

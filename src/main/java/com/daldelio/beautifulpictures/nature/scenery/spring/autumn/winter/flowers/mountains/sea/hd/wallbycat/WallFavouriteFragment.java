@@ -20,7 +20,7 @@ import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flower
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.adapters.WallpaperAdapter2;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners.ItemClickListener;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners.PositionListener;
-import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.e.Wallpaper;
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.models.Wallpaper;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.images.R;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.images.WallPaperDetailsActivity;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.ActivityHelper;
@@ -30,8 +30,8 @@ import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flower
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.WallpaperDatabase;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import b.a.a.a.a_2;
-import b.a.a.a.b_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class WallFavouriteFragment extends Fragment {
         WallFavouriteFragment f = new WallFavouriteFragment();
         Bundle args = new Bundle();
         args.putInt("pos", pos);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -75,15 +75,15 @@ public class WallFavouriteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 
-        AppPreferences preferences = new AppPreferences(p());
+        AppPreferences preferences = new AppPreferences(getActivity());
         orientation = preferences.getOrientation();
-        layoutManager = new GridLayoutManager(p(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         // Landscape passes 2 and every other orientation passes 3, the same value given to the
         // constructor.
-        if (orientation.equals(a(R.string.landscape))) {
-            layoutManager.a(2);
+        if (orientation.equals(getString(R.string.landscape))) {
+            layoutManager.setSpanCount(2);
         } else {
-            layoutManager.a(3);
+            layoutManager.setSpanCount(3);
         }
         wallpapers = new ArrayList<>();
 
@@ -93,7 +93,7 @@ public class WallFavouriteFragment extends Fragment {
         if (AppConfig.isPremium && AppConfig.banners.size() > 0) {
             colorRecycler = (RecyclerView) view.findViewById(R.id.rv_wall_colors);
             colorRecycler.setHasFixedSize(true);
-            LinearLayoutManager manager = new LinearLayoutManager(p(), RecyclerView.HORIZONTAL, false);
+            LinearLayoutManager manager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
             colorRecycler.setLayoutManager(manager);
             colorRecycler.setNestedScrollingEnabled(false);
 
@@ -106,20 +106,20 @@ public class WallFavouriteFragment extends Fragment {
                     selectedColors = colorAdapter.getSelectedColors();
                     wallpapers.clear();
                     if (adapter != null) {
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                     loadWallpapers();
                 }
             });
 
-            colorRecycler.a(new RecyclerItemClickHelper(p(), new RecyclerItemClickHelper.ItemClickCallback() {
+            colorRecycler.addOnItemTouchListener(new RecyclerItemClickHelper(getActivity(), new RecyclerItemClickHelper.ItemClickCallback() {
                 @Override
                 public void onItemClick(View v, int position) {
                     colorAdapter.toggleColor(position);
                 }
             }));
 
-            colorAdapter = new ColorAdapter(p(), AppConfig.banners);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.banners);
             colorRecycler.setAdapter(colorAdapter);
         } else {
             colorsLayout.setVisibility(View.GONE);
@@ -131,16 +131,16 @@ public class WallFavouriteFragment extends Fragment {
                 // Maps the adapter index to a position by id, falling back to 0. The shared list
                 // is refilled below so that position indexes the same items.
                 int pos = findItemPosition(adapter.getWallpaperId(index));
-                Intent intent = new Intent(p(), WallPaperDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 intent.putExtra("pos", pos);
                 AppConfig.wallpapers.clear();
                 AppConfig.wallpapers.addAll(wallpapers);
-                a(intent);
+                startActivity(intent);
             }
         };
 
-        database = new WallpaperDatabase(p());
-        helper = new ActivityHelper(p(), itemClickListener);
+        database = new WallpaperDatabase(getActivity());
+        helper = new ActivityHelper(getActivity(), itemClickListener);
         helper.loadAd();
         helper.loadExtraAd();
         // This replaces the list created earlier. Listeners read the field, so they see this
@@ -156,27 +156,27 @@ public class WallFavouriteFragment extends Fragment {
         // This must follow the assignments above, because loading sets the adapter on recyclerView
         // and updates emptyText.
         loadWallpapers();
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // Offer the scroll-to-top button once the list has been scrolled down
-                if (layoutManager.o() > 6)
-                    fab.b();
+                if (layoutManager.findFirstVisibleItemPosition() > 6)
+                    fab.show();
                 else
-                    fab.c();
+                    fab.hide();
             }
         });
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
-        c(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -200,7 +200,7 @@ public class WallFavouriteFragment extends Fragment {
         // The first call creates the adapter over the wallpapers list. Later calls reuse it, since
         // it already holds that same list.
         if (adapter == null) {
-            adapter = new WallpaperAdapter2(p(), orientation, wallpapers, new PositionListener() {
+            adapter = new WallpaperAdapter2(getActivity(), orientation, wallpapers, new PositionListener() {
                 @Override
                 public void onPosition(int index) {
                     // Example: with the last accepted click at 10000 ms, a click at 10800 is
@@ -217,13 +217,13 @@ public class WallFavouriteFragment extends Fragment {
                 }
             });
 
-            a_2 animationAdapter = new b_2(adapter);
-            animationAdapter.a(true);
-            animationAdapter.d(500);
-            animationAdapter.a(new OvershootInterpolator(.9f));
+            AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(.9f));
             recyclerView.setAdapter(animationAdapter);
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
         updateEmptyState();

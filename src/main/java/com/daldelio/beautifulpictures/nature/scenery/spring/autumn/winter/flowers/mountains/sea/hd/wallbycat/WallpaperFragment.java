@@ -37,9 +37,9 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
 
-import b.a.a.a.a_2;
-import b.a.a.a.b_2;
-import okhttp3.aa;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import okhttp3.RequestBody;
 
 public class WallpaperFragment extends Fragment {
 
@@ -97,24 +97,24 @@ public class WallpaperFragment extends Fragment {
 
         final View rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 
-        preferences = new AppPreferences(p());
+        preferences = new AppPreferences(getActivity());
 
         orientation = preferences.getOrientation();
 
-        gridManager = new GridLayoutManager(p(), 3);
+        gridManager = new GridLayoutManager(getActivity(), 3);
 
-        if (orientation.equals(a(R.string.landscape))) {
+        if (orientation.equals(getString(R.string.landscape))) {
 
-            gridManager.a(2);
+            gridManager.setSpanCount(2);
 
         } else {
 
-            gridManager.a(3);
+            gridManager.setSpanCount(3);
         }
 
-        if (k() != null) {
+        if (getArguments() != null) {
 
-            category = k().getInt("pos");
+            category = getArguments().getInt("pos");
         }
 
         ItemClickListener listener = new ItemClickListener() {
@@ -122,7 +122,7 @@ public class WallpaperFragment extends Fragment {
             @Override
             public void onItemClick(int position, String url) {
 
-                Intent i = new Intent(p(), WallPaperDetailsActivity.class);
+                Intent i = new Intent(getActivity(), WallPaperDetailsActivity.class);
 
                 i.putExtra("pos", position);
 
@@ -136,13 +136,13 @@ public class WallpaperFragment extends Fragment {
             }
         };
 
-        database = new WallpaperDatabase(p());
+        database = new WallpaperDatabase(getActivity());
 
-        wallpaperApi = new ActivityHelper(p(), listener);
+        wallpaperApi = new ActivityHelper(getActivity(), listener);
 
-        wallpaperApi.init();
+        wallpaperApi.loadAd();
 
-        wallpaperApi.start();
+        wallpaperApi.loadExtraAd();
 
         wallpapers = new ArrayList<>();
 
@@ -163,7 +163,7 @@ public class WallpaperFragment extends Fragment {
 
             colorRecycler.setHasFixedSize(true);
 
-            LinearLayoutManager colorManager = new LinearLayoutManager(p(),
+            LinearLayoutManager colorManager = new LinearLayoutManager(getActivity(),
 
                     LinearLayoutManager.HORIZONTAL, false);
 
@@ -171,7 +171,7 @@ public class WallpaperFragment extends Fragment {
 
             colorRecycler.setNestedScrollingEnabled(false);
 
-            colorAdapter = new ColorAdapter(p(), AppConfig.banners);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.banners);
 
             colorRecycler.setAdapter(colorAdapter);
 
@@ -184,7 +184,7 @@ public class WallpaperFragment extends Fragment {
 
                     wallpapers.clear();
 
-                    if (wallAdapter != null) wallAdapter.reset();
+                    if (wallAdapter != null) wallAdapter.notifyDataSetChanged();
 
                     // Category 3 reloads its whole result in one database query, so only the
                     // network categories need their paging state reset.
@@ -201,7 +201,7 @@ public class WallpaperFragment extends Fragment {
                 }
             });
 
-            colorRecycler.a(new RecyclerItemClickHelper(p(),
+            colorRecycler.addOnItemTouchListener(new RecyclerItemClickHelper(getActivity(),
                     new RecyclerItemClickHelper.ItemClickCallback() {
                         @Override
                         public void onItemClick(View v, int position) {
@@ -223,10 +223,10 @@ public class WallpaperFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
 
-                // A loading row takes gridManager.b() cells; every other item takes one.
+                // A loading row takes gridManager.getSpanCount() cells; every other item takes one.
                 // wallAdapter is assigned before any adapter is attached, so it is set whenever
                 // rows are laid out.
-                return wallAdapter.isLoadingPosition(position) ? gridManager.b() : 1;
+                return wallAdapter.isLoadingPosition(position) ? gridManager.getSpanCount() : 1;
             }
         });
 
@@ -234,7 +234,7 @@ public class WallpaperFragment extends Fragment {
 
         wallRecycler.setNestedScrollingEnabled(false);
 
-        wallRecycler.a(new EndlessScrollListener(gridManager) {
+        wallRecycler.addOnScrollListener(new EndlessScrollListener(gridManager) {
 
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -257,23 +257,23 @@ public class WallpaperFragment extends Fragment {
 
                 } else {
 
-                    wallAdapter.hideProgress();
+                    wallAdapter.hideProgressBar();
                 }
             }
         });
 
-        wallRecycler.a(new RecyclerView.OnScrollListener() {
+        wallRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                if (gridManager.o() > 6) {
+                if (gridManager.findFirstVisibleItemPosition() > 6) {
 
-                    scrollTopButton.b();
+                    scrollTopButton.show();
 
                 } else {
 
-                    scrollTopButton.c();
+                    scrollTopButton.hide();
                 }
             }
 
@@ -283,13 +283,13 @@ public class WallpaperFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                wallRecycler.c(0);
+                wallRecycler.smoothScrollToPosition(0);
             }
         });
 
         loadWallpapers();
 
-        c(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }
@@ -302,7 +302,7 @@ public class WallpaperFragment extends Fragment {
 
         if (!loadingMore) {
 
-            wallAdapter = new ImageListAdapter(p(), orientation, wallpapers,
+            wallAdapter = new ImageListAdapter(getActivity(), orientation, wallpapers,
 
                     new PositionListener() {
 
@@ -321,17 +321,17 @@ public class WallpaperFragment extends Fragment {
 
                             lastClickTime = currentTime;
 
-                            wallpaperApi.openDetails(position, "");
+                            wallpaperApi.handleItemClick(position, "");
                         }
                     });
 
-            a_2 animationAdapter = new b_2(wallAdapter);
+            AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(wallAdapter);
 
-            animationAdapter.a(true);
+            animationAdapter.setFirstOnly(true);
 
-            animationAdapter.d(500);
+            animationAdapter.setDuration(500);
 
-            animationAdapter.a(new OvershootInterpolator(0.9f));
+            animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
 
             wallRecycler.setAdapter(animationAdapter);
 
@@ -339,7 +339,7 @@ public class WallpaperFragment extends Fragment {
 
         } else {
 
-            wallAdapter.reset();
+            wallAdapter.notifyDataSetChanged();
         }
     }
 
@@ -353,14 +353,14 @@ public class WallpaperFragment extends Fragment {
             // adapter is built from whichever list is current.
             wallpapers.addAll(database.getWallpapers(preferences.getOrientation(),
 
-                    colorFilter, "30"));
+                    colorFilter, 30));
 
         } else {
 
-            if (wallpaperApi.isOnline()) {
+            if (wallpaperApi.isNetworkAvailable()) {
 
                 // Only categories 0, 1 and 2 build a request; any other value leaves it null.
-                aa request = null;
+                RequestBody request = null;
 
                 if (category == 0) {
 
@@ -411,7 +411,7 @@ public class WallpaperFragment extends Fragment {
 
                             String errorMessage, ArrayList<Wallpaper> items) {
 
-                        if (p() != null) {
+                        if (getActivity() != null) {
 
                             // Error code "-1" shows the message and adds nothing. A non-empty
                             // batch is cached, advances page and is appended. An empty batch marks
@@ -421,7 +421,7 @@ public class WallpaperFragment extends Fragment {
 
                                 if (errorCode.equals("-1")) {
 
-                                    wallpaperApi.showMessage(a(R.string.error_unauth_access),
+                                    wallpaperApi.showErrorDialog(getString(R.string.error_unauth_access),
 
                                             errorMessage);
 
@@ -432,7 +432,7 @@ public class WallpaperFragment extends Fragment {
                                         // Every network category is cached under "latest". The
                                         // offline reads below also use "latest", with "views" or
                                         // "rate" as the sort.
-                                        database.saveWallpaper(items.get(i), "latest");
+                                        database.addWallpaper(items.get(i), "latest");
                                     }
 
                                     page++;
@@ -449,7 +449,7 @@ public class WallpaperFragment extends Fragment {
                                     // empty. The catch keeps that case from crashing.
                                     try {
 
-                                        wallAdapter.hideProgress();
+                                        wallAdapter.hideProgressBar();
 
                                     } catch (Exception e) {
 
