@@ -12,6 +12,9 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import com.squareup.picasso.PicassoProvider;
 
 import wallpaperapi.ApiServer;
 
@@ -24,6 +27,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Android creates the providers the manifest declares at start; Robolectric 4.18 does not.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         server = ApiServer.start(URI.create(System.getProperty("wallpaper.api")).getPort(), Paths.get("stubs/server/data.json"));
     }
 
