@@ -16,9 +16,9 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.models.Category2;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.AppConfig;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.WallpaperDatabase;
 
@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: GIF details, opened the way the GIF search and GIF favourites open it. */
+/** Job 9: GIF details, opened from the GIF search. */
 @RunWith(RobolectricTestRunner.class)
 public class GifDetailsTest extends AppTestBase {
 
@@ -49,12 +49,14 @@ public class GifDetailsTest extends AppTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
     }
 
-    /** Puts GIFs 1 and 2 into AppConfig.categories as the search answers them and opens the details at pos. */
-    static GIFsDetailsActivity open(String api, int pos) {
-        AppConfig.categories.clear();
-        AppConfig.categories.add(new Category2("1", api + "images/gif_01.gif", "41", "2", "4.5", "", "rain,water,drops"));
-        AppConfig.categories.add(new Category2("2", api + "images/gif_02.gif", "12", "0", "0.0", "", "sunrise,sky,clouds"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GIFsDetailsActivity.class).putExtra("pos", pos);
+    /** Opens the details of the GIF at pos of a search for every GIF, as a tap on that result does. */
+    static GIFsDetailsActivity open(int pos) {
+        AppConfig.selectedTitle = "";
+        SearchGIFActivity search = Robolectric.buildActivity(SearchGIFActivity.class).setup().get();
+        RecyclerView results = search.findViewById(R.id.rv_wall_by_cat);
+        waitFor(() -> results.getChildCount() > pos);
+        results.getChildAt(pos).findViewById(R.id.my_image_view).performClick();
+        Intent intent = shadowOf(search).getNextStartedActivity();
         return Robolectric.buildActivity(GIFsDetailsActivity.class, intent).setup().get();
     }
 
@@ -71,7 +73,7 @@ public class GifDetailsTest extends AppTestBase {
 
     @Test
     public void openLoadsInfoFavouritesAndOpensViewer() {
-        GIFsDetailsActivity a = open(server.baseUrl(), 1);
+        GIFsDetailsActivity a = open(1);
         waitFor(() -> text(a, R.id.tv_resolution).equals("480X270"));
         assertTrue(text(a, R.id.tv_size).endsWith(" KB"));
         assertEquals("1", text(a, R.id.tv_downloads));
@@ -100,7 +102,7 @@ public class GifDetailsTest extends AppTestBase {
     @Test
     public void ratingReadsOwnRateThenRatesOnce() {
         setAndroidId("seed-device-1"); // the data's rating 4.0 of GIF 1
-        GIFsDetailsActivity a = open(server.baseUrl(), 0);
+        GIFsDetailsActivity a = open(0);
         Dialog d = rate(a);
         RatingBar bar = d.findViewById(R.id.rating_add);
         waitFor(() -> bar.getRating() == 4f);
@@ -132,7 +134,7 @@ public class GifDetailsTest extends AppTestBase {
 
     @Test
     public void downloadAsksPermissionThenSavesOnceAndShares() {
-        GIFsDetailsActivity a = open(server.baseUrl(), 0);
+        GIFsDetailsActivity a = open(0);
         View download = a.findViewById(R.id.ll_download);
         download.performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);

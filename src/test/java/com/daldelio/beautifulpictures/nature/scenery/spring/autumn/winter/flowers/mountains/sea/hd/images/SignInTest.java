@@ -45,7 +45,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void reportAsksForSignInThenIsSent() {
-        GIFsDetailsActivity a = GifDetailsTest.open(server.baseUrl(), 1);
+        GIFsDetailsActivity a = GifDetailsTest.open(1);
         a.findViewById(R.id.fav_report).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         View send = sheet.findViewById(R.id.button_report_submit);
@@ -66,7 +66,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void wrongPasswordStaysSignedOut() {
-        new ActivityHelper(GifDetailsTest.open(server.baseUrl(), 0)).showLoginPrompt();
+        new ActivityHelper(GifDetailsTest.open(0)).showLoginPrompt();
         signIn("user@example.com", "secret");
         waitFor(() -> "Wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AppConfig.isDownloading);
