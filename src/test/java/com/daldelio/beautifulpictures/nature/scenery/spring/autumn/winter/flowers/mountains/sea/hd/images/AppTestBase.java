@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
 import java.net.URI;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -13,8 +15,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-
-import com.squareup.picasso.PicassoProvider;
 
 import wallpaperapi.ApiServer;
 
