@@ -115,7 +115,7 @@ public class WallByCatFragment extends androidx.fragment.app.Fragment {
                                     showWallpapers();
                                 } else {
                                     endReached = true;
-                                    // A failure in hideProgress is caught so that updateViews
+                                    // A failure in hideProgressBar() is caught so that updateViews
                                     // still runs.
                                     try {
                                         wallAdapter.hideProgressBar();
