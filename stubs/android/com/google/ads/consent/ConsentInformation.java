@@ -11,7 +11,6 @@ import android.os.Looper;
  */
 public class ConsentInformation {
     private final SharedPreferences preferences;
-    private DebugGeography debugGeography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
 
     private ConsentInformation(Context context) {
         preferences = context.getSharedPreferences("consent", Context.MODE_PRIVATE);
@@ -32,13 +31,9 @@ public class ConsentInformation {
         });
     }
 
-    /** With no location service here, only the EEA debug geography counts as inside the EEA. */
+    /** With no location service here, no request counts as inside the EEA. */
     public boolean isRequestLocationInEeaOrUnknown() {
-        return debugGeography == DebugGeography.DEBUG_GEOGRAPHY_EEA;
-    }
-
-    public DebugGeography getDebugGeography() {
-        return debugGeography;
+        return false;
     }
 
     void setConsentStatus(ConsentStatus status) {

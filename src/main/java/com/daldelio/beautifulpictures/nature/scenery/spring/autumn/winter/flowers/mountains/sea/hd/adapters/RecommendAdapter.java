@@ -61,7 +61,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
         AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 
             // These start at 0. If the load throws IOException the trace is printed, they stay 0,
-            // and 0 is the aspect ratio applied later.
+            // and the row keeps its layout size.
             float aspectRatio;
             float imageWidth;
             float imageHeight;
@@ -84,6 +84,10 @@ public class RecommendAdapter extends RecyclerView.Adapter {
 
             @Override
             protected void onPostExecute(String result) {
+                // Nothing is applied when the load failed, or when the holder now shows another row.
+                if (aspectRatio == 0 || holder.getAdapterPosition() != position) {
+                    return;
+                }
                 // The width fills the parent and the height wraps. With the aspect ratio set next,
                 // SimpleDraweeView derives the height from the width, e.g. width 1080 at 0.5625
                 // gives height 1920.

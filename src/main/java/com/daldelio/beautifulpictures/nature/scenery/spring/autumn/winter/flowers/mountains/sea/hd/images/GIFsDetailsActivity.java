@@ -99,6 +99,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
     private void submitRating(String rating) {
         ProgressDialog progressDialog = new ProgressDialog(GIFsDetailsActivity.this);
         progressDialog.setMessage(getResources().getString(R.string.loading));
+        int ratedItem = viewPager.getCurrentItem();
         new RateGifRequest(new RatingListener() {
 
             @Override
@@ -113,12 +114,13 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 if (success.equals("true")) {
                     helper.showMessage(rootLayout, resstatus);
                     if (!resstatus.contains("already")) {
-                        // The item index is read when the response arrives, so the value goes to
-                        // whichever page is current at that moment. User and average rating both
-                        // receive the returned average.
-                        AppConfig.categories.get(viewPager.getCurrentItem()).setUserRating(String.valueOf(avgrating));
-                        AppConfig.categories.get(viewPager.getCurrentItem()).setAverageRating(String.valueOf(avgrating));
-                        ratingBar.setRating(avgrating);
+                        // The value goes to the GIF that was rated, even after a swipe to another
+                        // page. User and average rating both receive the returned average.
+                        AppConfig.categories.get(ratedItem).setUserRating(String.valueOf(avgrating));
+                        AppConfig.categories.get(ratedItem).setAverageRating(String.valueOf(avgrating));
+                        if (ratedItem == viewPager.getCurrentItem()) {
+                            ratingBar.setRating(avgrating);
+                        }
                     }
                 } else {
                     helper.showMessage(rootLayout, getResources().getString(R.string.server_no_conn));
@@ -166,9 +168,9 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            // If the request or JSON parsing fails, the fields keep their "" defaults, and
-            // onPostExecute writes those empty strings into the model. If the array holds several
-            // entries, the last one wins.
+            // If the request or JSON parsing fails, no position is returned and onPostExecute
+            // leaves the stored values as they are. If the array holds several entries, the last
+            // one wins.
             String json = HttpClient.post(AppConfig.baseUrl, requestBody);
             try {
                 JSONObject jobj = new JSONObject(json);
@@ -181,6 +183,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return null;
             }
             // The position travels through the task result as a string and is parsed back in
             // onPostExecute.
@@ -190,6 +193,9 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String pos) {
             super.onPostExecute(pos);
+            if (pos == null) {
+                return;
+            }
             int value = Integer.parseInt(pos);
             AppConfig.categories.get(value).setTotalDownload(totalDownloads);
             setDownloadCount(totalDownloads);
@@ -732,10 +738,12 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         byte[] buffer = new byte[1024 * 4];
                         int len1;
                         while ((len1 = input.read(buffer)) != -1) {
-                            // On cancel the partly written file stays under the final name, so a
-                            // later request for the same GIF returns "2".
+                            // On cancel the partly written file is removed, so a later request
+                            // for the same GIF downloads it again.
                             if (isCancelled()) {
                                 input.close();
+                                outputStream.close();
+                                file.delete();
                                 return null;
                             }
                             outputStream.write(buffer, 0, len1);
@@ -753,6 +761,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         return "1";
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // a download that broke off leaves no partial file under the final name
+                        file.delete();
                     }
                     return "0";
                 } else {

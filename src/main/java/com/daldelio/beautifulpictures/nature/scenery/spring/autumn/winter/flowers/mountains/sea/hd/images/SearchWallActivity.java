@@ -58,6 +58,7 @@ public class SearchWallActivity extends AppCompatActivity {
     String orientation;
     GridLayoutManager layoutManager;
     ItemClickListener clickListener;
+    WallpaperListTask wallTask;
 
     ArrayList<Banner> colorItems;
     ColorAdapter colorAdapter;
@@ -225,7 +226,11 @@ public class SearchWallActivity extends AppCompatActivity {
 
         if (adHelper.isNetworkAvailable()) {
             // fetch search results from API
-            WallpaperListTask wallTask = new WallpaperListTask(new CatalogListener() {
+            // A search still in flight is dropped, so its results are not added to the new ones.
+            if (wallTask != null) {
+                wallTask.cancel(true);
+            }
+            wallTask = new WallpaperListTask(new CatalogListener() {
                 @Override
                 public void onStart() {
                     // Cleared here as well as in the Go handler, so the first load and reloads

@@ -13,11 +13,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class AppConfig implements Serializable {
-    public static String adsUrl = "http://wallpaper-api.example/request_ads.php?package=";
+    public static String adsUrl = "https://wallpaper-api.example/request_ads.php?package=";
     public static String appId = "";
     public static String appName = "";
     public static ArrayList<Banner> banners = new ArrayList<>();
-    public static String baseUrl = "http://wallpaper-api.example/ULTRA-Beautiful/api.php";
+    public static String baseUrl = "https://wallpaper-api.example/ULTRA-Beautiful/api.php";
     public static ArrayList<Category2> categories = new ArrayList<>();
     public static int categoryIndex = 0;
     public static AppInfo currentSection;

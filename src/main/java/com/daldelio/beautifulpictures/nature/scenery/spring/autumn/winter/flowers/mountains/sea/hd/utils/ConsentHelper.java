@@ -10,7 +10,6 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.google.ads.consent.DebugGeography;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -47,6 +46,7 @@ public class ConsentHelper {
 
             public void onFailedToUpdateConsentInfo(String str) {
                 Log.e("aaa", "a");
+                ConsentHelper.this.callback.onComplete();
             }
         });
     }
@@ -70,6 +70,7 @@ public class ConsentHelper {
 
             public void onConsentFormError(String str) {
                 Log.d("errorDescription", str);
+                ConsentHelper.this.callback.onComplete();
             }
 
             public void onConsentFormOpened() {
@@ -79,6 +80,6 @@ public class ConsentHelper {
     }
 
     public Boolean isInEea() {
-        return ConsentInformation.getInstance(this.context).getDebugGeography() == DebugGeography.DEBUG_GEOGRAPHY_EEA;
+        return ConsentInformation.getInstance(this.context).isRequestLocationInEeaOrUnknown();
     }
 }

@@ -62,6 +62,7 @@ public class WallByCatFragment extends androidx.fragment.app.Fragment {
     private RecyclerView colorsList;
     private Button colorsGoButton;
     private ColorAdapter colorsAdapter;
+    private WallpaperListTask task;
     /**
      * The next page to request starts at 1 and advances only after a non-empty page arrives.
      */
@@ -77,7 +78,10 @@ public class WallByCatFragment extends androidx.fragment.app.Fragment {
      */
     private void loadWallpapers() {
         if (loader.isNetworkAvailable()) {
-            WallpaperListTask task;
+            // A load still in flight is dropped, so its results are not added to the new ones.
+            if (task != null) {
+                task.cancel(true);
+            }
             task = new WallpaperListTask(new CatalogListener() {
                 @Override
                 public void onStart() {
@@ -136,9 +140,10 @@ public class WallByCatFragment extends androidx.fragment.app.Fragment {
             }, loader.buildRequest("get_wallpaper", page, "", orientation, categoryId, "", "", "", "", "", "", "", colorFilter, ""));
             task.execute();
         } else {
-            // Offline, the list is replaced from the cache, and endReached keeps scrolling from
+            // Offline, the list is refilled from the cache, and endReached keeps scrolling from
             // requesting more pages.
-            wallpapers = database.getWallpapers(categoryId, orientation, colorFilter);
+            wallpapers.clear();
+            wallpapers.addAll(database.getWallpapers(categoryId, orientation, colorFilter));
             showWallpapers();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -290,6 +295,12 @@ public class WallByCatFragment extends androidx.fragment.app.Fragment {
         loadWallpapers();
         setHasOptionsMenu(true);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        database.close();
     }
 
     public void showWallpapers() {

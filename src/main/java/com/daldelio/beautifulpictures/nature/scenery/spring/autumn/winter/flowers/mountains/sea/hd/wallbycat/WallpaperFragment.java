@@ -66,6 +66,7 @@ public class WallpaperFragment extends Fragment {
     private ActivityHelper wallpaperApi;
 
     private AppPreferences preferences;
+    private WallpaperListTask listTask;
 
     /**
      * category comes from the "pos" argument and stays 0 without one. 0, 1 and 2 are the network
@@ -349,8 +350,8 @@ public class WallpaperFragment extends Fragment {
         // Category 3 is read from the local database only
         if (category == 3) {
 
-            // Appends to the list, while the offline branches below replace the list object. The
-            // adapter is built from whichever list is current.
+            // Appends to the list. The offline branches below refill the same list, so the adapter
+            // always shows the list that taps hand on.
             wallpapers.addAll(database.getWallpapers(preferences.getOrientation(),
 
                     colorFilter, 30));
@@ -387,7 +388,12 @@ public class WallpaperFragment extends Fragment {
                             "", "", "", "", colorFilter, "");
                 }
 
-                new WallpaperListTask(new CatalogListener() {
+                // A load still in flight is dropped, so its results are not added to the new ones.
+                if (listTask != null) {
+                    listTask.cancel(true);
+                }
+
+                listTask = new WallpaperListTask(new CatalogListener() {
 
                     @Override
                     public void onStart() {
@@ -470,29 +476,33 @@ public class WallpaperFragment extends Fragment {
 
                     }
 
-                }, request).execute();
+                }, request);
+
+                listTask.execute();
 
                 return;
 
             } else {
 
+                wallpapers.clear();
+
                 if (category == 0) {
 
-                    wallpapers = database.getWallpapers("latest", "",
+                    wallpapers.addAll(database.getWallpapers("latest", "",
 
-                            orientation, colorFilter);
+                            orientation, colorFilter));
 
                 } else if (category == 1) {
 
-                    wallpapers = database.getWallpapers("latest", "views",
+                    wallpapers.addAll(database.getWallpapers("latest", "views",
 
-                            orientation, colorFilter);
+                            orientation, colorFilter));
 
                 } else if (category == 2) {
 
-                    wallpapers = database.getWallpapers("latest", "rate",
+                    wallpapers.addAll(database.getWallpapers("latest", "rate",
 
-                            orientation, colorFilter);
+                            orientation, colorFilter));
                 }
             }
 

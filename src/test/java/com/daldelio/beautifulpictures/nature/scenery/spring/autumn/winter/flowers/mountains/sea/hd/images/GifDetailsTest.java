@@ -19,10 +19,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.models.Category2;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.AppConfig;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.WallpaperDatabase;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -157,5 +162,29 @@ public class GifDetailsTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/gif", send.getType());
         assertEquals("file://" + file.getAbsolutePath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffLeavesNoFile() throws Exception {
+        // a GIF host that drops the connection partway through the picture
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[4096]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        host.start();
+        try {
+            GIFsDetailsActivity a = open(0);
+            String url = "http://127.0.0.1:" + host.getAddress().getPort() + "/broken.gif";
+            AppConfig.categories.set(0, new Category2("1", url, "0", "0", "0", "", ""));
+            shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            a.findViewById(R.id.ll_download).performClick();
+            waitFor(() -> shows(a, a.getString(R.string.please_try_again)));
+            assertFalse(new File(Environment.getExternalStorageDirectory(), a.getString(R.string.app_name) + "/GIFs/broken.gif").exists());
+        } finally {
+            host.stop(0);
+        }
     }
 }

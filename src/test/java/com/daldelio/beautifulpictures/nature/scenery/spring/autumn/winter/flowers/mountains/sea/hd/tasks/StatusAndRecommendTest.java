@@ -1,9 +1,12 @@
 package com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Status posts (job 11) and recommended apps (job 12) against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +98,38 @@ public class StatusAndRecommendTest extends AppTestBase {
         // each image takes the aspect ratio of the loaded 192x192 picture
         final SimpleDraweeView image = list.getChildAt(1).findViewById(R.id.iv_recom);
         waitFor(() -> image.getAspectRatio() == 1f);
+    }
+
+    @Test
+    public void aRecycledRowTakesOnlyItsOwnPicture() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // ten portrait pictures (360x640), then ten square ones (192x192)
+        ArrayList<CategoryItem> items = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            items.add(new CategoryItem("2", server.baseUrl() + "images/" + (i < 10 ? "wall_01.jpg" : "app_one.png"), "", ""));
+        }
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setItemViewCacheSize(0);
+        list.setAdapter(new RecommendAdapter(activity, items));
+        activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        shadowOf(Looper.getMainLooper()).idle();
+        int firstLoads = list.getChildCount();
+        // the first rows' holders move on to square pictures before their loads finish
+        for (int i = 0; i < 30; i++) {
+            list.scrollBy(0, 50);
+        }
+        for (int i = 0; i < firstLoads; i++) {
+            background.runNext();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(0f, ((SimpleDraweeView) list.getChildAt(i).findViewById(R.id.iv_recom)).getAspectRatio(), 0);
+        }
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, ((SimpleDraweeView) list.getChildAt(0).findViewById(R.id.iv_recom)).getAspectRatio(), 0);
     }
 }

@@ -37,6 +37,19 @@ public class CategoryTest extends ListTestBase {
     }
 
     @Test
+    public void aPageLoadThatFindsNoNetworkShowsTheCachedCategory() {
+        start();
+        menu(R.id.menu_categories);
+        waitFor(() -> rows(R.id.rv_cat) == 3);
+        tap(R.id.rv_cat, 1);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        // Mountains' first page is on its way; the next load finds no network
+        offline(true);
+        new WallpaperDatabase(activity).addWallpaper(wall("76", "2", "Portrait", "1"), "catlist");
+        assertEquals("76,2,5,8,", all(R.id.rv_wall_by_cat, 5));
+    }
+
+    @Test
     public void offlineCategoriesAndTheirWallpapersComeFromTheDatabase() {
         offline(true);
         start();

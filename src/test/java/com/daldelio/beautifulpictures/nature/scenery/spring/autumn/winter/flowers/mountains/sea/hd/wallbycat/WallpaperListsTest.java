@@ -29,6 +29,16 @@ public class WallpaperListsTest extends ListTestBase {
     }
 
     @Test
+    public void aPageLoadThatFindsNoNetworkShowsTheCacheItHandsOn() {
+        start();
+        menu(R.id.menu_latest);
+        // the first page is on its way; the next load finds no network
+        offline(true);
+        new WallpaperDatabase(activity).addWallpaper(wall("40", "1", "Portrait", "1"), "latest");
+        assertEquals("40,9,8,7,6,5,4,", all(R.id.rv_wall, 8));
+    }
+
+    @Test
     public void mostViewedAndMostRatedKeepTheirOrderOnlineAndFromTheCache() {
         start();
         menu(R.id.menu_most_viewed);
