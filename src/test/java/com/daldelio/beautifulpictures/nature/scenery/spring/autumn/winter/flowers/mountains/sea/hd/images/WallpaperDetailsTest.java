@@ -8,6 +8,8 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +55,9 @@ public class WallpaperDetailsTest extends AppTestBase {
     @Test
     public void failedDownloadAsksToTryAgain() {
         WallPaperDetailsActivity details = open(0);
+        // the screen's own load is in the cache before it is emptied
+        ImageView image = details.findViewById(R.id.iv_wall_details);
+        waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 16);
         server.stop();
         Picasso.get().invalidate(AppConfig.wallpapers.get(0).getImagePath());
         shadowOf(details).clickMenuItem(R.id.menu_setwall);
