@@ -60,25 +60,25 @@ public class AppInfoTask extends AsyncTask<String, String, String> {
                         String app_privacy_policy = objJson.getString("app_privacy_policy");
                         String app_developed_by = objJson.getString("app_developed_by");
 
-                        AppConfig.appName = objJson.getString("banner_ad_id");
-                        AppConfig.appId = objJson.getString("interstital_ad_id");
+                        AppConfig.bannerAdId = objJson.getString("banner_ad_id");
+                        AppConfig.interstitialAdId = objJson.getString("interstital_ad_id");
                         // Boolean.parseBoolean gives true only for "true" in any case; any other
                         // text, including "1", gives false.
-                        AppConfig.showAds = Boolean.parseBoolean(objJson.getString("banner_ad"));
-                        AppConfig.showRating = Boolean.parseBoolean(objJson.getString("interstital_ad"));
+                        AppConfig.showBannerAd = Boolean.parseBoolean(objJson.getString("banner_ad"));
+                        AppConfig.showInterstitialAd = Boolean.parseBoolean(objJson.getString("interstital_ad"));
                         AppConfig.publisherId = objJson.getString("publisher_id");
                         // A non-numeric value throws NumberFormatException, which the catch below
                         // turns into "0".
-                        AppConfig.pageSize = Integer.parseInt(objJson.getString("interstital_ad_click"));
-                        AppConfig.isWallpaperSet = Boolean.parseBoolean(objJson.getString("gif_on_off"));
-                        AppConfig.showNotifications = Boolean.parseBoolean(objJson.getString("portrait"));
-                        AppConfig.isSoundEnabled = Boolean.parseBoolean(objJson.getString("landscape"));
-                        AppConfig.isVibrationEnabled = Boolean.parseBoolean(objJson.getString("square"));
-                        AppConfig.searchQuery = objJson.getString("package_name");
+                        AppConfig.interstitialAdClicks = Integer.parseInt(objJson.getString("interstital_ad_click"));
+                        AppConfig.isGifOn = Boolean.parseBoolean(objJson.getString("gif_on_off"));
+                        AppConfig.isPortraitOn = Boolean.parseBoolean(objJson.getString("portrait"));
+                        AppConfig.isLandscapeOn = Boolean.parseBoolean(objJson.getString("landscape"));
+                        AppConfig.isSquareOn = Boolean.parseBoolean(objJson.getString("square"));
+                        AppConfig.packageName = objJson.getString("package_name");
 
-                        // This is assigned last, so currentSection is replaced only when every key
+                        // This is assigned last, so appInfo is replaced only when every key
                         // above was read.
-                        AppConfig.currentSection = new AppInfo(app_name, app_logo, app_description,
+                        AppConfig.appInfo = new AppInfo(app_name, app_logo, app_description,
                                 app_version, app_author, app_contact, app_email, app_website,
                                 app_privacy_policy, app_developed_by);
                     } else {

@@ -162,12 +162,12 @@ public class ActivityHelper {
     }
 
     /**
-     * Every AppConfig.pageSize taps the interstitial is shown (when the settings turn it on and
-     * it is loaded); the tap then always goes on to the listener.
+     * Every AppConfig.interstitialAdClicks taps the interstitial is shown (when the settings turn it
+     * on and it is loaded); the tap then always goes on to the listener.
      */
     public void handleItemClick(int position, String type) {
         clickCount++;
-        if (AppConfig.showRating && clickCount >= AppConfig.pageSize) {
+        if (AppConfig.showInterstitialAd && clickCount >= AppConfig.interstitialAdClicks) {
             clickCount = 0;
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
@@ -183,14 +183,14 @@ public class ActivityHelper {
     }
 
     public void loadExtraAd() {
-        interstitialAd.setAdUnitId(AppConfig.appId);
+        interstitialAd.setAdUnitId(AppConfig.interstitialAdId);
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public void loadBannerAd(ViewGroup container) {
-        if (AppConfig.showAds) {
+        if (AppConfig.showBannerAd) {
             AdView adView = new AdView(context);
-            adView.setAdUnitId(AppConfig.appName);
+            adView.setAdUnitId(AppConfig.bannerAdId);
             container.addView(adView);
             adView.loadAd(new AdRequest.Builder().build());
         }

@@ -14,13 +14,13 @@ import java.util.ArrayList;
 
 public class AppConfig implements Serializable {
     public static String adsUrl = "https://wallpaper-api.example/request_ads.php?package=";
-    public static String appId = "";
-    public static String appName = "";
+    public static String interstitialAdId = "";
+    public static String bannerAdId = "";
     public static ArrayList<Banner> banners = new ArrayList<>();
     public static String baseUrl = "https://wallpaper-api.example/ULTRA-Beautiful/api.php";
     public static ArrayList<Category2> categories = new ArrayList<>();
     public static int categoryIndex = 0;
-    public static AppInfo currentSection;
+    public static AppInfo appInfo;
     public static File imageFile;
     public static Uri imageUri;
     public static final String imagesUrl = baseUrl.replace("api.php", "") + "images/";
@@ -30,18 +30,18 @@ public class AppConfig implements Serializable {
     public static Boolean isLoading = false;
     public static Boolean isPremium = false;
     public static Boolean isRated = false;
-    public static Boolean isSoundEnabled = true;
-    public static Boolean isVibrationEnabled = true;
-    public static Boolean isWallpaperSet = false;
+    public static Boolean isLandscapeOn = true;
+    public static Boolean isSquareOn = true;
+    public static Boolean isGifOn = false;
     public static int pageNumber = 0;
-    public static int pageSize = 5;
+    public static int interstitialAdClicks = 5;
     public static String publisherId = "";
-    public static String searchQuery = "";
+    public static String packageName = "";
     public static UserInfo selectedWallpaperInfo;
     public static String selectedTitle = "";
-    public static Boolean showAds = true;
-    public static Boolean showNotifications = true;
-    public static Boolean showRating = true;
+    public static Boolean showBannerAd = true;
+    public static Boolean isPortraitOn = true;
+    public static Boolean showInterstitialAd = true;
     public static ArrayList<Wallpaper> wallpapers = new ArrayList<>();
     public static int wallpaperIndex = 0;
 }

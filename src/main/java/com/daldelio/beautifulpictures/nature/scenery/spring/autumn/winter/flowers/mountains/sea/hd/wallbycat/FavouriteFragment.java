@@ -66,9 +66,9 @@ public class FavouriteFragment extends Fragment {
 
         LinearLayout lytFavTab = rootView.findViewById(R.id.ll_fav);
 
-        // With AppConfig.isWallpaperSet off, only page 0 exists and the tab row is hidden, so page
+        // With AppConfig.isGifOn off, only page 0 exists and the tab row is hidden, so page
         // 1 can't be reached by tapping.
-        if (!AppConfig.isWallpaperSet) {
+        if (!AppConfig.isGifOn) {
 
             pageCount = 1;
 

@@ -39,7 +39,7 @@ public class AppStartTest extends AppTestBase {
         assertEquals("Latest", activity.getSupportActionBar().getTitle());
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         // the settings arrived: the data file turns the GIF favourites tab on
-        assertTrue(AppConfig.isWallpaperSet);
+        assertTrue(AppConfig.isGifOn);
         // at least the first page of the latest portrait wallpapers (6), plus the loading row
         assertTrue(list.getAdapter().getItemCount() >= 7);
 

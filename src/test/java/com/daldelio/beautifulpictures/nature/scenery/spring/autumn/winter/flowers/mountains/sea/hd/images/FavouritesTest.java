@@ -45,8 +45,8 @@ public class FavouritesTest extends AppTestBase {
 
     @Before
     public void reset() {
-        AppConfig.isWallpaperSet = false;
-        AppConfig.currentSection = null;
+        AppConfig.isGifOn = false;
+        AppConfig.appInfo = null;
         AppConfig.isPremium = false;
         AppConfig.banners.clear();
         AppConfig.categories.clear();
@@ -77,9 +77,9 @@ public class FavouritesTest extends AppTestBase {
     @Test
     public void gifTabOnlyWhenSettingsTurnGifsOn() throws Exception {
         server = restart(server, "\"gif_on_off\": \"true\"", "\"gif_on_off\": \"false\"");
-        AppConfig.isWallpaperSet = true;
+        AppConfig.isGifOn = true;
         openFavourites();
-        assertFalse(AppConfig.isWallpaperSet);
+        assertFalse(AppConfig.isGifOn);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.container_fav)).getAdapter().getCount());
         assertEquals(View.GONE, main.findViewById(R.id.ll_fav).getVisibility());
     }
@@ -106,7 +106,7 @@ public class FavouritesTest extends AppTestBase {
 
     private void openFavourites() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> AppConfig.currentSection != null);
+        waitFor(() -> AppConfig.appInfo != null);
         shadowOf(main).clickMenuItem(R.id.menu_favourites);
         waitFor(() -> grid(WallFavouriteFragment.class) != null);
     }

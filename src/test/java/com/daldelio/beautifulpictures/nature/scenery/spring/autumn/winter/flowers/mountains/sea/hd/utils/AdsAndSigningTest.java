@@ -43,11 +43,11 @@ public class AdsAndSigningTest extends AppTestBase {
 
     @Before
     public void reset() {
-        AppConfig.showAds = false;
-        AppConfig.showRating = false;
-        AppConfig.pageSize = 0;
+        AppConfig.showBannerAd = false;
+        AppConfig.showInterstitialAd = false;
+        AppConfig.interstitialAdClicks = 0;
         AppConfig.selectedTitle = "";
-        AppConfig.currentSection = null;
+        AppConfig.appInfo = null;
     }
 
     /** Restarts the stand-in with another sign key: the app's signs no longer match. */
@@ -76,17 +76,17 @@ public class AdsAndSigningTest extends AppTestBase {
 
     @Test
     public void settingsFillAppConfigUnlessRefused() throws Exception {
-        AppConfig.isWallpaperSet = false;
+        AppConfig.isGifOn = false;
         assertEquals("1|0|", loadSettings());
-        assertEquals(5, AppConfig.pageSize);
-        assertTrue(AppConfig.showAds && AppConfig.showRating && AppConfig.isWallpaperSet);
-        assertEquals("ca-app-pub-0000000000000000/0000000000", AppConfig.appName);
-        assertEquals("ca-app-pub-0000000000000000/1111111111", AppConfig.appId);
+        assertEquals(5, AppConfig.interstitialAdClicks);
+        assertTrue(AppConfig.showBannerAd && AppConfig.showInterstitialAd && AppConfig.isGifOn);
+        assertEquals("ca-app-pub-0000000000000000/0000000000", AppConfig.bannerAdId);
+        assertEquals("ca-app-pub-0000000000000000/1111111111", AppConfig.interstitialAdId);
         // a status entry is reported and changes no setting
-        AppConfig.pageSize = 0;
+        AppConfig.interstitialAdClicks = 0;
         otherKey();
         assertEquals("1|-1|Unauthorized access", loadSettings());
-        assertEquals(0, AppConfig.pageSize);
+        assertEquals(0, AppConfig.interstitialAdClicks);
     }
 
     /** Taps the first row of a list until the tap is taken (one within a second of the last is dropped). */
@@ -100,12 +100,12 @@ public class AdsAndSigningTest extends AppTestBase {
     public void interstitialEveryPageSizeTapsAndBannerWhenAllowed() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.rv_wall);
-        // the settings (read last: currentSection) turn both ads on; every 2 taps keeps it short
-        waitFor(() -> AppConfig.currentSection != null);
-        AppConfig.pageSize = 2;
+        // the settings (read last: appInfo) turn both ads on; every 2 taps keeps it short
+        waitFor(() -> AppConfig.appInfo != null);
+        AppConfig.interstitialAdClicks = 2;
         int shown = InterstitialAd.getShownCount();
         for (int tap = 1; tap <= 4; tap++) {
-            AppConfig.showRating = tap < 4;
+            AppConfig.showInterstitialAd = tap < 4;
             tap(main, list);
             assertEquals("tap " + tap, shown + Math.min(tap, 3) / 2, InterstitialAd.getShownCount());
         }
@@ -114,7 +114,7 @@ public class AdsAndSigningTest extends AppTestBase {
         SearchWallActivity search = Robolectric.buildActivity(SearchWallActivity.class).setup().get();
         assertTrue(((ViewGroup) search.findViewById(R.id.ll_ad_search)).getChildAt(0) instanceof AdView);
 
-        AppConfig.showAds = false;
+        AppConfig.showBannerAd = false;
         search = Robolectric.buildActivity(SearchWallActivity.class).setup().get();
         assertEquals(0, ((ViewGroup) search.findViewById(R.id.ll_ad_search)).getChildCount());
     }
