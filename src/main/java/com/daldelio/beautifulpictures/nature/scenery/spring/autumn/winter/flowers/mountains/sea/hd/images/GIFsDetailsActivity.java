@@ -311,9 +311,9 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 if (reportValue.isEmpty()) {
                     Toast.makeText(GIFsDetailsActivity.this, getString(R.string.enter_report), Toast.LENGTH_SHORT).show();
                 } else {
-                    // The report is sent only while AppConfig.isDownloading is true; otherwise the
+                    // The report is sent only while AppConfig.isLoggedIn is true; otherwise the
                     // login prompt is shown.
-                    if (AppConfig.isDownloading) {
+                    if (AppConfig.isLoggedIn) {
                         submitReport(reportEditText.getText().toString());
                     } else {
                         helper.showLoginPrompt();
@@ -357,7 +357,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         Toast.makeText(GIFsDetailsActivity.this, getString(R.string.server_no_conn), Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, helper.buildRequest("user_report", 0, "", "", "", message, AppConfig.categories.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", AppConfig.selectedWallpaperInfo.getId(), "gif")).execute();
+            }, helper.buildRequest("user_report", 0, "", "", "", message, AppConfig.categories.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", AppConfig.userInfo.getId(), "gif")).execute();
         } else {
             Toast.makeText(GIFsDetailsActivity.this, getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Posts the given request to AppConfig.baseUrl in the background and stores the parsed user in
- * AppConfig.selectedWallpaperInfo.
+ * AppConfig.userInfo.
  */
 public class UserInfoTask extends AsyncTask<String, String, String> {
 
@@ -53,7 +53,7 @@ public class UserInfoTask extends AsyncTask<String, String, String> {
                     String name = c.getString("name");
                     String email = c.getString("email");
                     String phone = c.getString("phone");
-                    AppConfig.selectedWallpaperInfo = new UserInfo(id, name, email, phone);
+                    AppConfig.userInfo = new UserInfo(id, name, email, phone);
                 } else {
                     status = "0";
                 }

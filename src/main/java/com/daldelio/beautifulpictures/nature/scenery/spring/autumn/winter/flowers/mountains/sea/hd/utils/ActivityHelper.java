@@ -198,7 +198,7 @@ public class ActivityHelper {
 
     /**
      * Asks for email and password, signs in (user_login), then loads the profile (user_profile)
-     * into AppConfig.selectedWallpaperInfo; success sets AppConfig.isDownloading.
+     * into AppConfig.userInfo; success sets AppConfig.isLoggedIn.
      */
     public void showLoginPrompt() {
         int padding = (int) dpToPx(16);
@@ -260,7 +260,7 @@ public class ActivityHelper {
             public void onError(String result, String status, String message) {
                 progressDialog.dismiss();
                 if (result.equals("1") && status.equals("1")) {
-                    AppConfig.isDownloading = true;
+                    AppConfig.isLoggedIn = true;
                     showMessage(((Activity) context).findViewById(android.R.id.content),
                             context.getString(R.string.login_success));
                 } else {

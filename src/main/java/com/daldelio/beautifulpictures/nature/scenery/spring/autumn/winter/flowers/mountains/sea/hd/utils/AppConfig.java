@@ -26,7 +26,7 @@ public class AppConfig implements Serializable {
     public static final String imagesUrl = baseUrl.replace("api.php", "") + "images/";
     public static Boolean isAdLoaded = false;
     public static Boolean isDarkMode = Boolean.valueOf(true);
-    public static Boolean isDownloading = false;
+    public static Boolean isLoggedIn = false;
     public static Boolean isLoading = false;
     public static Boolean isPremium = false;
     public static Boolean isRated = false;
@@ -37,7 +37,7 @@ public class AppConfig implements Serializable {
     public static int interstitialAdClicks = 5;
     public static String publisherId = "";
     public static String packageName = "";
-    public static UserInfo selectedWallpaperInfo;
+    public static UserInfo userInfo;
     public static String selectedTitle = "";
     public static Boolean showBannerAd = true;
     public static Boolean isPortraitOn = true;

@@ -46,8 +46,8 @@ public class GifDetailsTest extends AppTestBase {
     @Before
     public void reset() {
         setAndroidId("device-1");
-        AppConfig.isDownloading = false;
-        AppConfig.selectedWallpaperInfo = null;
+        AppConfig.isLoggedIn = false;
+        AppConfig.userInfo = null;
     }
 
     static void setAndroidId(String id) {

@@ -30,8 +30,8 @@ public class SignInTest extends AppTestBase {
     @Before
     public void reset() {
         GifDetailsTest.setAndroidId("device-1");
-        AppConfig.isDownloading = false;
-        AppConfig.selectedWallpaperInfo = null;
+        AppConfig.isLoggedIn = false;
+        AppConfig.userInfo = null;
     }
 
     /** Fills the prompt the app shows last and taps its sign-in button. */
@@ -56,8 +56,8 @@ public class SignInTest extends AppTestBase {
         ((EditText) sheet.findViewById(R.id.et_report)).setText("Frames missing");
         send.performClick();
         signIn("user@example.com", "secret123");
-        waitFor(() -> AppConfig.isDownloading);
-        assertEquals("1", AppConfig.selectedWallpaperInfo.getId());
+        waitFor(() -> AppConfig.isLoggedIn);
+        assertEquals("1", AppConfig.userInfo.getId());
 
         send.performClick();
         waitFor(() -> !sheet.isShowing());
@@ -69,7 +69,7 @@ public class SignInTest extends AppTestBase {
         new ActivityHelper(GifDetailsTest.open(0)).showLoginPrompt();
         signIn("user@example.com", "secret");
         waitFor(() -> "Wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(AppConfig.isDownloading);
-        assertNull(AppConfig.selectedWallpaperInfo);
+        assertFalse(AppConfig.isLoggedIn);
+        assertNull(AppConfig.userInfo);
     }
 }
