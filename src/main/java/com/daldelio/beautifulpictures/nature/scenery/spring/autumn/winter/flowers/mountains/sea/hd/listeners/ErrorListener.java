@@ -1,10 +1,10 @@
 package com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners;
 
 /**
- * Reports a start, then a success flag, message and error type.
+ * Reports a start, then the task's result, the server's success flag and its message.
  */
 public interface ErrorListener {
     void onStart();
 
-    void onError(String success, String message, String type);
+    void onError(String result, String status, String message);
 }

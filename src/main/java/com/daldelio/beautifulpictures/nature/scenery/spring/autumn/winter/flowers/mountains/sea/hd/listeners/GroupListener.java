@@ -5,10 +5,10 @@ import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flower
 import java.util.ArrayList;
 
 /**
- * Reports a start, then a message with its list of category items.
+ * Reports a start, then the task's result and the items read.
  */
 public interface GroupListener {
     void onStart();
 
-    void onGroup(String message, ArrayList<CategoryItem> items);
+    void onGroup(String result, ArrayList<CategoryItem> items);
 }

@@ -5,10 +5,11 @@ import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flower
 import java.util.ArrayList;
 
 /**
- * Reports a start, then a success flag, message, type and categories.
+ * Reports a start, then the task's result, the server's success flag, its message and the
+ * categories.
  */
 public interface ItemsListener {
     void onStart();
 
-    void onItems(String success, String message, String type, ArrayList<Category> array);
+    void onItems(String result, String success, String message, ArrayList<Category> array);
 }

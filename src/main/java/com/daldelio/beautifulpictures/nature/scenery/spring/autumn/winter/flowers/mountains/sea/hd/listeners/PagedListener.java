@@ -10,5 +10,5 @@ import java.util.ArrayList;
 public interface PagedListener {
     void onStart();
 
-    void onPage(String success, String message, String type, ArrayList<Category2> array);
+    void onPage(String result, String success, String message, ArrayList<Category2> array);
 }

@@ -1,10 +1,10 @@
 package com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners;
 
 /**
- * Reports a start, then named progress with an image path and percent.
+ * Reports a start, then whether the request worked ("true"), a message and the rating.
  */
 public interface ProgressListener {
     void onStart();
 
-    void onProgress(String name, String imagePath, float percent);
+    void onProgress(String success, String message, float rating);
 }

@@ -1,10 +1,11 @@
 package com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners;
 
 /**
- * Reports a start, then the rating and success flag for an id.
+ * Reports a start, then whether the request worked ("true"), the server's message and the new
+ * rating.
  */
 public interface RatingListener {
     void onStart();
 
-    void onRating(String id, String success, float rating);
+    void onRating(String success, String message, float rating);
 }

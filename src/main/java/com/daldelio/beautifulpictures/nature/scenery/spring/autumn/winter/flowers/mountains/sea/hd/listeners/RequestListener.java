@@ -1,10 +1,11 @@
 package com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.listeners;
 
 /**
- * Reports a start, then the raw response plus status, message, type, name.
+ * Reports a start, then the task's result, the server's success flag, its message and the
+ * user's id and name.
  */
 public interface RequestListener {
     void onStart();
 
-    void onRequest(String response, String success, String message, String type, String name);
+    void onRequest(String result, String success, String message, String userId, String userName);
 }
