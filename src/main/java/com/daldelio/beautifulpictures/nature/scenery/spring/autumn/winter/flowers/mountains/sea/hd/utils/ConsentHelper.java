@@ -25,10 +25,9 @@ public class ConsentHelper {
         this.context = context;
     }
 
-    private void closeForm() {
-        ConsentForm consentForm = this.consentForm;
-        if (consentForm != null) {
-            consentForm.show();
+    private void showForm() {
+        if (this.consentForm != null) {
+            this.consentForm.show();
         }
     }
 
@@ -36,15 +35,14 @@ public class ConsentHelper {
         ConsentInformation.getInstance(this.context).requestConsentInfoUpdate(new String[]{AppConfig.publisherId}, new ConsentInfoUpdateListener() {
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 Log.d("consentStatus", consentStatus.toString());
-                ConsentStatus consentStatus2 = consentStatus;
-                if (consentStatus2 == ConsentStatus.UNKNOWN && ConsentInformation.getInstance(ConsentHelper.this.context).isRequestLocationInEeaOrUnknown()) {
+                if (consentStatus == ConsentStatus.UNKNOWN && ConsentInformation.getInstance(ConsentHelper.this.context).isRequestLocationInEeaOrUnknown()) {
                     ConsentHelper.this.showConsentForm();
-                } else if (consentStatus2 == ConsentStatus.UNKNOWN || consentStatus2 == ConsentStatus.PERSONALIZED || consentStatus2 == ConsentStatus.NON_PERSONALIZED) {
+                } else if (consentStatus == ConsentStatus.UNKNOWN || consentStatus == ConsentStatus.PERSONALIZED || consentStatus == ConsentStatus.NON_PERSONALIZED) {
                     ConsentHelper.this.callback.onComplete();
                 }
             }
 
-            public void onFailedToUpdateConsentInfo(String str) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
                 Log.e("aaa", "a");
                 ConsentHelper.this.callback.onComplete();
             }
@@ -60,16 +58,16 @@ public class ConsentHelper {
         }
         this.consentForm = new ConsentForm.Builder(this.context, url).withListener(new ConsentFormListener() {
             public void onConsentFormLoaded() {
-                ConsentHelper.this.closeForm();
+                ConsentHelper.this.showForm();
             }
 
-            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean bool) {
+            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                 Log.d("consentStatus_form", consentStatus.toString());
                 ConsentHelper.this.callback.onComplete();
             }
 
-            public void onConsentFormError(String str) {
-                Log.d("errorDescription", str);
+            public void onConsentFormError(String errorDescription) {
+                Log.d("errorDescription", errorDescription);
                 ConsentHelper.this.callback.onComplete();
             }
 

@@ -7,18 +7,18 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     private int currentPage = 0;
     private LinearLayoutManager layoutManager;
     private boolean loading = true;
-    public abstract void onLoadMore(int i, int i2);
+    public abstract void onLoadMore(int page, int totalItemsCount);
 
     private int previousTotal = 0;
     private int startingPageIndex = 0;
     private int visibleThreshold = 1;
 
-    public EndlessScrollListener(LinearLayoutManager layoutManager2) {
-        this.layoutManager = layoutManager2;
+    public EndlessScrollListener(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int lastVisible = this.layoutManager.findLastVisibleItemPosition();
         int itemCount = this.layoutManager.getItemCount();
         if (itemCount < this.previousTotal) {
