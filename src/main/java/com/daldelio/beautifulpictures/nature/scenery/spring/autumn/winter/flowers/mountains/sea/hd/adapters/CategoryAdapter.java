@@ -27,7 +27,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     private ArrayList<Category> categories;
     private ArrayList<Category> allCategories;
     private ActivityHelper helper;
-    private int columnCount = 0;
+    private int itemWidth = 0;
     private Context context;
 
     public CategoryAdapter(Context context, ArrayList<Category> categories) {
@@ -37,7 +37,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         this.allCategories = categories;
         this.context = context;
         helper = new ActivityHelper(context);
-        columnCount=helper.getItemWidth(3,10);
+        itemWidth=helper.getItemWidth(3,10);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.like.OnLikeListener;
 import java.util.ArrayList;
 
 public class WallpaperAdapter2 extends RecyclerView.Adapter {
-    private final int spanCount = 1;
+    private final int viewType = 1;
     private Context context;
     private WallpaperDatabase favorites;
     private String category;
@@ -78,7 +78,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // Every row returns the same constant, so all rows share one view type and one layout.
-        return spanCount;
+        return viewType;
     }
 
     @Override

@@ -203,8 +203,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             if (!action.equals("download")) {
                 // The view count must be a plain integer string, for example "41" becomes "42". A
                 // value like "" or "1.2k" throws here, and nothing catches it.
-                int downloadcount = Integer.parseInt(AppConfig.categories.get(value).getTotalViews());
-                AppConfig.categories.get(value).setTotalViews("" + (downloadcount + 1));
+                int viewCount = Integer.parseInt(AppConfig.categories.get(value).getTotalViews());
+                AppConfig.categories.get(value).setTotalViews("" + (viewCount + 1));
             }
             // The request may finish after the user has swiped away. Only the visible labels are
             // limited to the current page; the model and database below are updated either way.
@@ -323,7 +323,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         });
     }
 
-    private void updateFavButtonVisibility() {
+    private void updateReportButtonVisibility() {
         // The report button is hidden whenever AppConfig.isRated is true. onResume re-applies
         // this, since the flag may change while another screen is open.
         if (AppConfig.isRated) {
@@ -529,7 +529,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             }
         });
 
-        updateFavButtonVisibility();
+        updateReportButtonVisibility();
     }
 
     @Override
@@ -680,7 +680,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (reportButton != null) {
-            updateFavButtonVisibility();
+            updateReportButtonVisibility();
         }
         super.onResume();
     }

@@ -65,9 +65,9 @@ public class SearchGIFActivity extends AppCompatActivity {
 
         clickListener = new ItemClickListener() {
             @Override
-            public void onItemClick(int catId, String catName) {
+            public void onItemClick(int position, String type) {
                 Intent i = new Intent(SearchGIFActivity.this, GIFsDetailsActivity.class);
-                i.putExtra("pos", catId);
+                i.putExtra("pos", position);
 
                 // The details screen gets only the "pos" extra. The shared list is therefore
                 // replaced with this screen's results just before launch. Clearing first keeps

@@ -62,7 +62,7 @@ public class SearchWallActivity extends AppCompatActivity {
 
     ArrayList<Banner> colorItems;
     ColorAdapter colorAdapter;
-    String searchTags = "";
+    String colorFilter = "";
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -89,9 +89,9 @@ public class SearchWallActivity extends AppCompatActivity {
 
         clickListener = new ItemClickListener() {
             @Override
-            public void onItemClick(int catId, String catName) {
+            public void onItemClick(int position, String type) {
                 Intent i = new Intent(SearchWallActivity.this, WallPaperDetailsActivity.class);
-                i.putExtra("pos", catId);
+                i.putExtra("pos", position);
 
                 // The details screen indexes the shared list by "pos". It is refilled from this
                 // screen's results so the index matches what was tapped.
@@ -140,7 +140,7 @@ public class SearchWallActivity extends AppCompatActivity {
                     // Replaces any earlier colour choice; an empty selection sends no colour tags.
                     // Results are cleared and refreshed before reloading, so stale wallpapers
                     // don't show during the fetch.
-                    searchTags = colorAdapter.getSelectedColors();
+                    colorFilter = colorAdapter.getSelectedColors();
                     wallItems.clear();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -259,7 +259,7 @@ public class SearchWallActivity extends AppCompatActivity {
 
                     progressBar.setVisibility(View.GONE);
                 }
-            }, adHelper.buildRequest("search_wallpaper", 0, "", this.orientation, "", AppConfig.selectedTitle.replace(" ", "%20"), "", "", "", "", "", "", this.searchTags, ""));
+            }, adHelper.buildRequest("search_wallpaper", 0, "", this.orientation, "", AppConfig.selectedTitle.replace(" ", "%20"), "", "", "", "", "", "", this.colorFilter, ""));
 
             wallTask.execute();
         } else {

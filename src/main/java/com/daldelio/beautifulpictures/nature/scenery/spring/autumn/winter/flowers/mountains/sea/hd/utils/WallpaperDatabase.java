@@ -106,7 +106,7 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict(WALLPAPER, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public void clearCategory(String type) {
+    public void clearWallpapers(String type) {
         getWritableDatabase().delete(WALLPAPER, "list = ?", new String[]{type});
     }
 

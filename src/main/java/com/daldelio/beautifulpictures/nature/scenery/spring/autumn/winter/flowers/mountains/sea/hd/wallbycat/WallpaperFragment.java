@@ -121,7 +121,7 @@ public class WallpaperFragment extends Fragment {
         ItemClickListener listener = new ItemClickListener() {
 
             @Override
-            public void onItemClick(int position, String url) {
+            public void onItemClick(int position, String type) {
 
                 Intent i = new Intent(getActivity(), WallPaperDetailsActivity.class);
 
@@ -404,7 +404,7 @@ public class WallpaperFragment extends Fragment {
 
                             if (category == 0) {
 
-                                database.clearCategory("latest");
+                                database.clearWallpapers("latest");
                             }
 
                             progressBar.setVisibility(View.VISIBLE);
