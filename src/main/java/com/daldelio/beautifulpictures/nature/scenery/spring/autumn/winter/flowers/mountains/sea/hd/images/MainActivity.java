@@ -60,8 +60,8 @@ public class MainActivity extends AppCompatActivity {
                 new ConsentHelper(MainActivity.this, new CompleteListener() {
                     @Override
                     public void onComplete() {
-                        helper.loadAd();
-                        helper.loadExtraAd();
+                        helper.initializeAds();
+                        helper.loadInterstitialAd();
                     }
                 }).requestConsentInfo();
             }

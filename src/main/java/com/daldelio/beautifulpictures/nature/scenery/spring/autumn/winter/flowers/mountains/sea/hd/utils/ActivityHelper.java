@@ -178,11 +178,11 @@ public class ActivityHelper {
         listener.onItemClick(position, type);
     }
 
-    public void loadAd() {
+    public void initializeAds() {
         MobileAds.initialize(context);
     }
 
-    public void loadExtraAd() {
+    public void loadInterstitialAd() {
         interstitialAd.setAdUnitId(AppConfig.interstitialAdId);
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }

@@ -79,8 +79,8 @@ public class CategoryFragment extends Fragment {
         preferences = new AppPreferences(getActivity());
         database = new WallpaperDatabase(getActivity());
         helper = new ActivityHelper(getActivity(), itemClickListener);
-        helper.loadAd();
-        helper.loadExtraAd();
+        helper.initializeAds();
+        helper.loadInterstitialAd();
         categories = new ArrayList<>();
         progressBar = view.findViewById(R.id.pb_cat);
         emptyText = view.findViewById(R.id.tv_empty_cat);

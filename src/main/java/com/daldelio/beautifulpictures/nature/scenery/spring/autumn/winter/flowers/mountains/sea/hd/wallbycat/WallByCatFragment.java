@@ -192,8 +192,8 @@ public class WallByCatFragment extends androidx.fragment.app.Fragment {
         database = new WallpaperDatabase(getActivity());
         // Get ActivityHelper
         loader = new ActivityHelper(getActivity(), itemClickListener);
-        loader.loadAd();
-        loader.loadExtraAd();
+        loader.initializeAds();
+        loader.loadInterstitialAd();
         // The database must be open before loadWallpapers, at the end of this method, reads or
         // writes it.
         database.open();

@@ -141,8 +141,8 @@ public class WallFavouriteFragment extends Fragment {
 
         database = new WallpaperDatabase(getActivity());
         helper = new ActivityHelper(getActivity(), itemClickListener);
-        helper.loadAd();
-        helper.loadExtraAd();
+        helper.initializeAds();
+        helper.loadInterstitialAd();
         // This replaces the list created earlier. Listeners read the field, so they see this
         // instance.
         wallpapers = new ArrayList<>();

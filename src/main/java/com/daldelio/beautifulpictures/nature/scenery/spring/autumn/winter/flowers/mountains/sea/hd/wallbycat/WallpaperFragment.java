@@ -141,9 +141,9 @@ public class WallpaperFragment extends Fragment {
 
         wallpaperApi = new ActivityHelper(getActivity(), listener);
 
-        wallpaperApi.loadAd();
+        wallpaperApi.initializeAds();
 
-        wallpaperApi.loadExtraAd();
+        wallpaperApi.loadInterstitialAd();
 
         wallpapers = new ArrayList<>();
 
