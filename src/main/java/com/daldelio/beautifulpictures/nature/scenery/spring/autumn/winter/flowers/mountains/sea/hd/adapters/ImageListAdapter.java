@@ -179,7 +179,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
             image = (SimpleDraweeView) view.findViewById(R.id.my_image_view);
             likeButton = (LikeButton) view.findViewById(R.id.button_wall_fav);
             titleView = (TextView) view.findViewById(R.id.tv_wall_cat);
-            divider = (View) view.findViewById(R.id.view_wall);
+            divider = view.findViewById(R.id.view_wall);
         }
     }
 

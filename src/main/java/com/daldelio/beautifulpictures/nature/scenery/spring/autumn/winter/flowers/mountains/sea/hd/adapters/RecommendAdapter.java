@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.models.CategoryItem;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.images.R;
 import com.daldelio.beautifulpictures.nature.scenery.spring.autumn.winter.flowers.mountains.sea.hd.utils.ActivityHelper;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.squareup.picasso.Picasso;
 
@@ -97,8 +99,8 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                 ((RecommendViewHolder) holder).image.setLayoutParams(params);
                 ((RecommendViewHolder) holder).image.setAspectRatio(aspectRatio);
                 Uri uri = Uri.parse(items.get(position).getImageUrl());
-                com.facebook.drawee.interfaces.DraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(uri)
-                        .setAutoPlayAnimations(true)).build();
+                DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri)
+                        .setAutoPlayAnimations(true).build();
                 ((RecommendViewHolder) holder).image.setController(controller);
                 super.onPostExecute(result);
             }

@@ -135,7 +135,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
             likeButton = (LikeButton) view.findViewById(R.id.button_wall_fav);
             imageView = (SimpleDraweeView) view.findViewById(R.id.my_image_view);
             categoryText = (TextView) view.findViewById(R.id.tv_wall_cat);
-            divider=(View) view.findViewById(R.id.view_wall);
+            divider=view.findViewById(R.id.view_wall);
         }
     }
 }

@@ -147,7 +147,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         try {
             // Non-numeric input throws NumberFormatException, which is caught, leaving the label
             // unchanged.
-            viewCountText.setText(helper.formatCount(Double.valueOf(Double.parseDouble(count))));
+            viewCountText.setText(helper.formatCount(Double.parseDouble(count)));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -220,7 +220,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
     private void setDownloadCount(String count) {
         try {
-            downloadCountText.setText(helper.formatCount(Double.valueOf(Double.parseDouble(count))));
+            downloadCountText.setText(helper.formatCount(Double.parseDouble(count)));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -25,7 +25,7 @@ public class AppConfig implements Serializable {
     public static Uri imageUri;
     public static final String imagesUrl = baseUrl.replace("api.php", "") + "images/";
     public static Boolean isAdLoaded = false;
-    public static Boolean isDarkMode = Boolean.valueOf(true);
+    public static Boolean isDarkMode = true;
     public static Boolean isLoggedIn = false;
     public static Boolean isLoading = false;
     public static Boolean isPremium = false;

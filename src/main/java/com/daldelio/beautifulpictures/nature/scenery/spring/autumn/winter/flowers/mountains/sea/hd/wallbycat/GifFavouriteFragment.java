@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -86,8 +84,8 @@ public class GifFavouriteFragment extends Fragment {
         // Favourites are read once per view creation. Nothing shown here reloads them later.
         categories.addAll(database.getFavouriteGifs());
 
-        ((RelativeLayout) view.findViewById(R.id.layout_colors)).setVisibility(View.GONE);
-        ((ProgressBar) view.findViewById(R.id.pb_wall)).setVisibility(View.GONE);
+        view.findViewById(R.id.layout_colors).setVisibility(View.GONE);
+        view.findViewById(R.id.pb_wall).setVisibility(View.GONE);
         emptyText = view.findViewById(R.id.tv_empty_wall);
         fab = view.findViewById(R.id.fab);
         recyclerView = view.findViewById(R.id.rv_wall);

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,11 +36,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+
 /**
  * Shows the wallpapers of one category as a paged grid, optionally filtered by colours picked in
  * the colour strip.
  */
-public class WallByCatFragment extends androidx.fragment.app.Fragment {
+public class WallByCatFragment extends Fragment {
     /**
      * endReached stops further page requests; forceRefresh makes showWallpapers notify the
      * existing adapter instead of building a new one.
@@ -320,7 +324,7 @@ public class WallByCatFragment extends androidx.fragment.app.Fragment {
                 }
             });
             // Wrap the adapter so that items animate in
-            jp.wasabeef.recyclerview.adapters.AnimationAdapter wrapperAdapter = new jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter(wallAdapter);
+            AnimationAdapter wrapperAdapter = new AlphaInAnimationAdapter(wallAdapter);
             wrapperAdapter.setFirstOnly(true);
             wrapperAdapter.setDuration(500);
             wrapperAdapter.setInterpolator(new OvershootInterpolator(0.5f));

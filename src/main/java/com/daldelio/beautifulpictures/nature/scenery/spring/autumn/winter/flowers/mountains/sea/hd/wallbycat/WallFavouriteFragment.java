@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -146,7 +145,7 @@ public class WallFavouriteFragment extends Fragment {
         // This replaces the list created earlier. Listeners read the field, so they see this
         // instance.
         wallpapers = new ArrayList<>();
-        ((ProgressBar) view.findViewById(R.id.pb_wall)).setVisibility(View.GONE);
+        view.findViewById(R.id.pb_wall).setVisibility(View.GONE);
         emptyText = view.findViewById(R.id.tv_empty_wall);
         fab = view.findViewById(R.id.fab);
         recyclerView = view.findViewById(R.id.rv_wall);
