@@ -13,48 +13,48 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the list for one category from AppConfig.adsUrl and hands the parsed items to the
- * listener.
+ * Loads the recommended apps for one package from AppConfig.adsUrl and hands the parsed items to
+ * the listener.
  */
 public class CategoryListTask extends AsyncTask<String, String, String> {
 
-    private String categoryId;
+    private String packageName;
     private GroupListener listener;
     private ArrayList<CategoryItem> items;
 
-    public CategoryListTask(String categoryId, GroupListener listener) {
+    public CategoryListTask(String packageName, GroupListener listener) {
         this.listener = listener;
-        this.categoryId = categoryId;
+        this.packageName = packageName;
         items = new ArrayList<>();
     }
 
     @Override
     protected String doInBackground(String... params) {
-        return fetchCategories(params);
+        return fetchApps(params);
     }
 
-    protected String fetchCategories(String... params) {
-        // The id is appended with no separator, so adsUrl must already end where the id belongs; a
-        // null id becomes the text "null".
-        String url = AppConfig.adsUrl + categoryId;
+    protected String fetchApps(String... params) {
+        // The name is appended with no separator, so adsUrl must already end where it belongs; a
+        // null name becomes the text "null".
+        String url = AppConfig.adsUrl + packageName;
         try {
             String json = HttpClient.fetch(url);
             JSONArray obj = new JSONArray(json);
             for (int i = 0; i < obj.length(); i++) {
                 JSONObject appObj = obj.getJSONObject(i);
                 String type = appObj.getString("type");
-                String place = appObj.getString("image_url");
+                String imageUrl = appObj.getString("image_url");
                 // Whichever field this type does not use stays an empty string rather than null.
-                String app = "";
-                String url2 = "";
+                String appPackage = "";
+                String websiteUrl = "";
                 // Type "1" points to an app package, anything else to a website
                 if (type.equals("1")) {
-                    app = appObj.getString("package_name");
+                    appPackage = appObj.getString("package_name");
                 } else {
-                    url2 = appObj.getString("website_url");
+                    websiteUrl = appObj.getString("website_url");
                 }
-                CategoryItem req = new CategoryItem(type, place, app, url2);
-                items.add(req);
+                CategoryItem item = new CategoryItem(type, imageUrl, appPackage, websiteUrl);
+                items.add(item);
             }
             return "1";
         } catch (Exception e) {
