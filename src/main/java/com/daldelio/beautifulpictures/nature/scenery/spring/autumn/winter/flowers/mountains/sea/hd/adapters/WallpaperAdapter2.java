@@ -27,7 +27,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     private final int viewType = 1;
     private Context context;
     private WallpaperDatabase favorites;
-    private String category;
+    private String orientation;
     private ArrayList<Wallpaper> wallpapers;
     private ArrayList<Wallpaper> filteredWallpapers;
     private int imageWidth = 0;
@@ -38,29 +38,29 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     /**
      * Each row's like state and the favourite toggles go through the WallpaperDatabase built here.
      */
-    public WallpaperAdapter2(Context context, String category, ArrayList<Wallpaper> posts, PositionListener clickListener) {
+    public WallpaperAdapter2(Context context, String orientation, ArrayList<Wallpaper> posts, PositionListener clickListener) {
         this.wallpapers = posts;
         this.filteredWallpapers = posts;
         this.context = context;
-        this.category = category;
+        this.orientation = orientation;
         favorites = new WallpaperDatabase(context);
         // The helper must exist before calculateImageSize, which reads column widths from it; the
         // context is also needed there for the string lookups.
         helper = new ActivityHelper(context);
-        calculateImageSize(category);
+        calculateImageSize(orientation);
         this.clickListener = clickListener;
     }
 
     /**
      * Sets the tile size once for the whole adapter. The (int) casts truncate: a column width of
-     * 300 gives 465 for "" or portrait, 162 for landscape, and 300 for any other category.
+     * 300 gives 465 for "" or portrait, 162 for landscape, and 300 for any other orientation.
      */
-    private void calculateImageSize(String category) {
-        if (category.equals("") || category.equals(context.getString(R.string.portrait))) {
+    private void calculateImageSize(String orientation) {
+        if (orientation.equals("") || orientation.equals(context.getString(R.string.portrait))) {
             imageWidth = helper.getItemWidth(3, 3);
             imageHeight = (int) (imageWidth * 1.55);
 
-        } else if (category.equals(context.getString(R.string.landscape))) {
+        } else if (orientation.equals(context.getString(R.string.landscape))) {
             imageWidth = helper.getItemWidth(2, 3);
             imageHeight = (int) (imageWidth * .54);
         } else {
@@ -104,7 +104,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
 
         holder1.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder1.imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageHeight));
-        holder1.imageView.setImageURI(Uri.parse(helper.getImageUrl(wallpapers.get(position).getImagePath(), category)));
+        holder1.imageView.setImageURI(Uri.parse(helper.getImageUrl(wallpapers.get(position).getImagePath(), orientation)));
         // Listeners are replaced on every bind. They read holder.getAdapterPosition() at click
         // time, so they act on the holder's current position rather than the one captured here.
         holder1.likeButton.setOnLikeListener(new OnLikeListener() {
